@@ -1,0 +1,10 @@
+package com.king.info.train.classes;
+
+/**
+ * available is a string, not a boolean, and starts empty.
+ */
+public class SeatFindTrainClassesData {
+
+    public String class_code = "";
+    public String available = "";
+}

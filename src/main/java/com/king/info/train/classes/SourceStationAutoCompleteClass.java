@@ -1,0 +1,10 @@
+package com.king.info.train.classes;
+
+/**
+ * Plain record; both strings start empty rather than null.
+ */
+public class SourceStationAutoCompleteClass {
+
+    public String train_fullname = "";
+    public String train_code = "";
+}
