@@ -9,7 +9,8 @@ import railwayapi.RailwayApiServer;
 
 /**
  * Starts the railway web API stand-in once on a free port and points KingsHelper at it, before
- * KingsHelper's URLs are first read. Waits for background tasks through the main looper.
+ * KingsHelper's URLs are first read: every Robolectric test class extends this one, whatever it
+ * runs first. Waits for background tasks through the main looper.
  */
 public abstract class ApiTestBase {
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends ApiTestBase {
 
     @Test
     public void splashLoadsOfflineDataAndOpensHomeWhoseEntriesOpenTheirScreens() {
