@@ -487,7 +487,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
                     for (int i=0;i<jsonArray.length();i++){
                         JSONObject array_jsonObject = jsonArray.getJSONObject(i);
                         SeatAvailabilityData seatAvailabilityData=new SeatAvailabilityData();
-                        seatAvailabilityData.train_class = "";
+                        seatAvailabilityData.train_class = seat_search_data.class_code;
                         seatAvailabilityData.date = array_jsonObject.optString("date").trim();
                         seatAvailabilityData.status = array_jsonObject.optString("status").trim();
                         array_seat_availability.add(seatAvailabilityData);
