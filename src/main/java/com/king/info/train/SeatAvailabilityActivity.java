@@ -551,7 +551,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
                         if (array_seatAvailability != null) {
                             if (array_seatAvailability.size() > 0) {
 
-                                img_next.setVisibility(View.VISIBLE);
+                                if (next_click_count < 3) img_next.setVisibility(View.VISIBLE);
                                 lbl_no_availibity_data.setVisibility(View.GONE);
                                 img_refresh.setVisibility(View.GONE);
                                 list_seat_availability.setVisibility(View.VISIBLE);
