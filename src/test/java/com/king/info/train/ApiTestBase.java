@@ -2,7 +2,6 @@ package com.king.info.train;
 
 import java.io.File;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import railwayapi.RailwayApiServer;
@@ -25,12 +24,12 @@ public abstract class ApiTestBase {
         }
     }
 
-    /** Runs queued background tasks and main-thread messages until the condition holds. */
+    /** Runs main-thread messages, while background tasks go on, until the condition holds. */
     protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            Robolectric.flushBackgroundThreadScheduler();
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
+        ShadowLooper.idleMainLooper();
     }
 }

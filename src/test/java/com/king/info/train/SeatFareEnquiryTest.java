@@ -26,19 +26,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SeatFareEnquiryTest extends ApiTestBase {
 
-    /** ApiTestBase.waitFor flushes the legacy background scheduler, which PAUSED looper mode refuses. */
-    private static void pump(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Types text into a station field and picks the first suggestion. */
     private static void pick(AutoCompleteTextView field, String text) throws Exception {
         field.setText(text);
-        pump(field::isPopupShowing);
+        waitFor(field::isPopupShowing);
         field.setListSelection(0);
         field.performCompletion();
     }
@@ -48,7 +40,7 @@ public class SeatFareEnquiryTest extends ApiTestBase {
         pick(form.findViewById(from), a);
         pick(form.findViewById(to), b);
         form.findViewById(search).performClick();
-        pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.trainlist_list)).performItemClick(null, row, 0);
     }
 
@@ -83,7 +75,7 @@ public class SeatFareEnquiryTest extends ApiTestBase {
 
         SeatAvailabilityActivity seats = follow(search, SeatAvailabilityActivity.class);
         ListView list = seats.findViewById(R.id.seatavailibility_list);
-        pump(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         assertEquals("12628 - Karnataka Express", text(seats, R.id.seatavailibility_lbl_traininfo));
         // 3 SL passengers booked on 21-12, the train cancelled on 23-12.
         String[] status = {"AVAILABLE 8", "NOT RUNNING", "AVAILABLE 5", "NOT RUNNING", "TRAIN CANCELLED", "NOT RUNNING", "AVAILABLE 8"};
@@ -95,16 +87,16 @@ public class SeatFareEnquiryTest extends ApiTestBase {
         View next = seats.findViewById(R.id.seatavailibility_img_next);
         for (String first : new String[] {"26-12-2026", "02-01-2027", "09-01-2027"}) {
             next.performClick();
-            pump(() -> first.equals(row(list, 0, R.id.availability_row_txt_date).substring(7)));
+            waitFor(() -> first.equals(row(list, 0, R.id.availability_row_txt_date).substring(7)));
             assertEquals("Date : " + first, row(list, 0, R.id.availability_row_txt_date));
         }
         assertEquals(View.INVISIBLE, next.getVisibility());
         seats.findViewById(R.id.seatavailibility_img_previous).performClick();
-        pump(() -> row(list, 0, R.id.availability_row_txt_date).endsWith("02-01-2027"));
+        waitFor(() -> row(list, 0, R.id.availability_row_txt_date).endsWith("02-01-2027"));
         assertEquals("Date : 02-01-2027", row(list, 0, R.id.availability_row_txt_date));
 
         ((Spinner) seats.findViewById(R.id.seatavailibility_spinner_class)).setSelection(6); // 3A, 4 seats
-        pump(() -> row(list, 0, R.id.availability_row_txt_class).startsWith("Class 3A"));
+        waitFor(() -> row(list, 0, R.id.availability_row_txt_class).startsWith("Class 3A"));
         assertEquals("Class 3A : AVAILABLE 4", row(list, 0, R.id.availability_row_txt_class));
         ((Spinner) seats.findViewById(R.id.seatavailibility_spinner_quota)).setSelection(1); // TQ
         ShadowLooper.idleMainLooper();
@@ -120,7 +112,7 @@ public class SeatFareEnquiryTest extends ApiTestBase {
         age.findViewById(R.id.agedialog_btn_getfare).performClick();
         DisplayFareActivity fare = follow(seats, DisplayFareActivity.class);
         ListView fares = fare.findViewById(R.id.display_fare_list);
-        pump(() -> fares.getAdapter() != null);
+        waitFor(() -> fares.getAdapter() != null);
         // 702 km x 1.85 (3A) x 60% (senior) x 130% (tatkal)
         assertEquals("3A - AC 3 Tier", row(fares, 0, R.id.fare_row_txt_class));
         assertEquals("1013", row(fares, 0, R.id.fare_row_txt_fare));
@@ -142,7 +134,7 @@ public class SeatFareEnquiryTest extends ApiTestBase {
 
         DisplayFareActivity fare = follow(form, DisplayFareActivity.class);
         ListView fares = fare.findViewById(R.id.display_fare_list);
-        pump(() -> fares.getAdapter() != null);
+        waitFor(() -> fares.getAdapter() != null);
         assertEquals("12002 - Bhopal Shatabdi", text(fare, R.id.display_fare_txt_traininfo));
         assertEquals("AGC - Agra Cantt", text(fare, R.id.display_fare_txt_startstation));
         assertEquals("GWL - Gwalior Jn", text(fare, R.id.display_fare_txt_deststation));
