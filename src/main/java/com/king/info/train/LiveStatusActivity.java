@@ -316,6 +316,12 @@ public class LiveStatusActivity extends AppCompatActivity {
         KingsHelper.livestatus_train_number = selected_train_number;
         KingsHelper.livestatus_date_of_journey = date_of_journey;
         KingsHelper.train_name_for_route = txt_trains.getText().toString().trim();
+        // The title is the train's name when the number is one of the offline trains.
+        for (int i = 0; i < array_all_trains_offline.size(); i++) {
+            if (array_all_trains_offline.get(i).train_no.trim().equals(selected_train_number)) {
+                KingsHelper.train_name_for_route = array_all_trains_offline.get(i).train_name.trim();
+            }
+        }
         Intent live_status_intent = new Intent(this, LiveStatusAdsListActivity.class);
         startActivity(live_status_intent);
         overridePendingTransition(R.anim.slide_in_right,
