@@ -481,6 +481,9 @@ public class CancelledTrainsAdsListActivity extends AppCompatActivity {
                             } else {
                                 lbl_nodata.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            // No trains in the response: the parser left the row lists null.
+                            lbl_nodata.setVisibility(View.VISIBLE);
                         }
 
                     } else {
