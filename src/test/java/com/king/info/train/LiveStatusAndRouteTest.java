@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStatusAndRouteTest extends ApiTestBase {
@@ -58,12 +57,12 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
                 shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("Bhopal Shatabdi", ((TextView) live.findViewById(R.id.toolbar_title)).getText().toString());
         RecyclerView list = live.findViewById(R.id.livestatus_recyclerview);
-        pump(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         assertRowsAre(list, "false");
 
         System.setProperty("railway.api.now", LocalDate.now() + "T23:00");
         live.onOptionsItemSelected(new RoboMenuItem(R.id.action_live_refresh));
-        pump(() -> rows(list)[0].contains("true"));
+        waitFor(() -> rows(list)[0].contains("true"));
         assertRowsAre(list, "true");
 
         live.findViewById(R.id.livestatus_btn_route).performClick();
@@ -80,7 +79,7 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
         assertEquals("12628 - Karnataka Express", field.getAdapter().getItem(0));
 
         search.findViewById(R.id.trainroute_img_search).performClick();
-        pump(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView trains = dialog.findViewById(R.id.trainlist_list);
         assertEquals(KingsHelper.array_all_trains_offline.size(), trains.getCount());
@@ -97,7 +96,7 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
         Activity route = Robolectric.buildActivity(TrainRouteAdsActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         RecyclerView list = route.findViewById(R.id.route_recyclerview);
-        pump(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         View screen = route.getWindow().getDecorView();
         assertEquals("12301 - Howrah Rajdhani", ((TextView) route.findViewById(R.id.route_txt_traininfo)).getText().toString());
         assertEquals("1111101", onOff(screen, R.id.route_rel_sunday, R.id.route_rel_monday, R.id.route_rel_tuesday,
@@ -134,7 +133,7 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
         Activity live = Robolectric.buildActivity(LiveStatusAdsListActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         TextView message = live.findViewById(R.id.display_lbl_nodata);
-        pump(() -> message.getVisibility() == View.VISIBLE);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("Ooops ! Train does not run on given date.", message.getText().toString());
     }
 
@@ -192,11 +191,4 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
         return sb.toString();
     }
 
-    /** Lets background tasks finish and runs what they post to the main looper, until the condition holds. */
-    private static void pump(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-    }
 }

@@ -25,7 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import railwayapi.RailwayApiServer;
 
@@ -38,13 +37,6 @@ public class StationJobsTest extends ApiTestBase {
         return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** Main-looper pump for the paused looper, where the screens' AsyncTasks run on real threads. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-    }
 
     /** The text of every TextView under v, each followed by "|". */
     private static String texts(View v) {
@@ -91,7 +83,7 @@ public class StationJobsTest extends ApiTestBase {
 
             TrainArrivalsAdsListActivity list = next(form, TrainArrivalsAdsListActivity.class);
             final View rows = list.findViewById(R.id.arrivallist_recyclerview);
-            until(() -> ((ViewGroup) rows).getChildCount() == 2);
+            waitFor(() -> ((ViewGroup) rows).getChildCount() == 2);
             // 05:00 to 09:00: 12002 leaves its first station on time, 12417 arrives 10 minutes late.
             assertEquals("NDLS - New Delhi|Total trains pass from this station is : 2|",
                     texts(list.findViewById(R.id.arrivallist_txt_stationinfo)) + texts(list.findViewById(R.id.arrivallist_txt_totaltrains)));
@@ -125,7 +117,7 @@ public class StationJobsTest extends ApiTestBase {
                 final TextView updated = list.findViewById(R.id.cancelledlist_txt_lastupdate);
                 final ViewGroup rows = list.findViewById(R.id.cancelledlist_recyclerview);
                 final int count = shown[i].isEmpty() ? 0 : 1;
-                until(() -> updated.length() > 0 && rows.getChildCount() == count);
+                waitFor(() -> updated.length() > 0 && rows.getChildCount() == count);
                 assertEquals(today, KingsHelper.cancelled_date);
                 assertEquals(shown[i], texts(rows));
                 assertEquals(i == 1 ? View.VISIBLE : View.GONE, list.findViewById(R.id.cancelledlist_lbl_nodata).getVisibility());
@@ -145,7 +137,7 @@ public class StationJobsTest extends ApiTestBase {
             home.findViewById(R.id.home_btn_pnr).performClick();
             final PNRDetailActivity screen = next(home, PNRDetailActivity.class);
             final TextView message = screen.findViewById(R.id.pnr_lbl_nodata);
-            until(() -> ((TextView) screen.findViewById(R.id.pnr_txt_pnrno)).length() > 0 || message.isShown()
+            waitFor(() -> ((TextView) screen.findViewById(R.id.pnr_txt_pnrno)).length() > 0 || message.isShown()
                     || ShadowDialog.getLatestDialog() != null);
             if (pnr.equals("8850163427")) {
                 assertEquals("PNR No| : 8850163427|Train| : 12628 - Karnataka Express|Travel Date| : 21-12-2026|"
@@ -189,7 +181,7 @@ public class StationJobsTest extends ApiTestBase {
             list.setAdapter(null);
             ((TextView) c[0]).setText((String) c[2]);
             screen.findViewById((Integer) c[1]).performClick();
-            until(() -> list.getAdapter() != null || message.length() > 0);
+            waitFor(() -> list.getAdapter() != null || message.length() > 0);
             assertEquals(c[3], message.isShown() ? message.getText().toString() : rows(list));
         }
         name.setText(" ");
