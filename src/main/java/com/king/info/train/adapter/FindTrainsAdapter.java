@@ -391,7 +391,7 @@ public class FindTrainsAdapter extends
                 // layout's background unchanged from the last row this holder showed.
                 for (int i = 0; i < array_train_classes.size(); i++) {
 
-                    class_code = array_train_classes.get(i).class_code.trim();
+                    class_code = array_train_classes.get(i).class_code.split("-")[0].trim();
 
                     if (class_code.equalsIgnoreCase("FC")) {
                         // Only "Y" marks the class as available; any other value gives the off
