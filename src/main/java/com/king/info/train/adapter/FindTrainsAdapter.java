@@ -857,6 +857,11 @@ public class FindTrainsAdapter extends
                             KingsHelper.seatavailability_date = date_of_journey.trim();
                             KingsHelper.seatavailability_class = seatavailibility_selected_class;
                             KingsHelper.seatavailability_quota = seatavailibility_selected_quota;
+                            KingsHelper.seatavailability_train = object.train_num.trim() + " - " + object.train_name.trim();
+                            KingsHelper.seatavailability_train_source_station = object.from_station_code.trim() + " - " + object.from_station_name.trim();
+                            KingsHelper.seatavailability_train_destination_station = object.to_station_code.trim() + " - " + object.to_station_name.trim();
+                            KingsHelper.seatavailability_class_fullname = mContext.getResources().getStringArray(R.array.class_array)[seatavailibility_dialog_spinner_class.getSelectedItemPosition()].trim();
+                            KingsHelper.seatavailability_quota_fullname = mContext.getResources().getStringArray(R.array.quota_array)[seatavailibility_dialog_spinner_quota.getSelectedItemPosition()].trim();
 
                             // Dismissal follows the start, so a failure anywhere in this block
                             // leaves the dialog open, with only the stack trace printed.
