@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindTrainsTest extends ApiTestBase {
@@ -107,7 +106,7 @@ public class FindTrainsTest extends ApiTestBase {
         final DisplayFareActivity fare = Robolectric.buildActivity(DisplayFareActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         final ListView fares = fare.findViewById(R.id.display_fare_list);
-        await(() -> fares.getAdapter() != null);
+        waitFor(() -> fares.getAdapter() != null);
         layout(fares);
         assertEquals("12417 - Prayagraj Express | PRYJ - Prayagraj Jn | NDLS - New Delhi | GN - General Quota",
                 text(fare, R.id.display_fare_txt_traininfo) + " | " + text(fare, R.id.display_fare_txt_startstation)
@@ -125,7 +124,7 @@ public class FindTrainsTest extends ApiTestBase {
         SeatAvailabilityActivity seat = Robolectric.buildActivity(SeatAvailabilityActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         final ListView days = seat.findViewById(R.id.seatavailibility_list);
-        await(() -> days.getAdapter() != null);
+        waitFor(() -> days.getAdapter() != null);
         layout(days);
         assertEquals("12417 - Prayagraj Express |  : PRYJ - Prayagraj Jn |  : NDLS - New Delhi | SL - Sleeper Class | TQ - Tatkal Quota",
                 text(seat, R.id.seatavailibility_lbl_traininfo) + " | " + text(seat, R.id.seatavailibility_txt_startstation)
@@ -179,22 +178,10 @@ public class FindTrainsTest extends ApiTestBase {
         FindTrainsAdsListActivity list = Robolectric.buildActivity(FindTrainsAdsListActivity.class,
                 shadowOf(find).getNextStartedActivity()).setup().get();
         final RecyclerView rv = list.findViewById(R.id.trainlist_recyclerview);
-        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         ShadowLooper.idleMainLooper();
         layout(rv);
         return list;
-    }
-
-    /**
-     * ApiTestBase.waitFor throws in Robolectric's PAUSED looper mode once its condition is false
-     * (flushBackgroundThreadScheduler); there AsyncTasks run on real threads, so only the main
-     * looper is pumped here.
-     */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
     }
 
     private static void confirm(String message) {
