@@ -1,6 +1,5 @@
 package com.king.info.train;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -17,13 +16,10 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,7 +28,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.king.info.train.adapter.OfflineAllTrainsAdapter;
 import com.king.info.train.classes.OfflineAllTrainsClass;
 import com.king.info.train.sqlite.SQLiteOfflineFunctionsAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -40,22 +35,16 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 
 /**
- * Screen where the user picks a train by typing or from a list dialog, then opens
+ * Screen where the user types a train or picks one of its suggestions, then opens
  * LiveStatusAdsListActivity for that train running today.
  */
 public class LiveStatusActivity extends AppCompatActivity {
-    TextView txt_trains_dialog_header;
     AutoCompleteTextView txt_trains;
     ActionBar actionBar;
     TextView txt_actionTitle;
-    Dialog trains_dialog;
     Button btn_search;
-    Button btn_ok;
-    ListView trains_dialog_trains_list;
-    ImageView img_train_search;
     String selected_train_number = "";
     String date_of_journey = "";
-    String trains_dialog_header;
     Typeface font_type;
 
     AVLoadingIndicatorView av_loadingview;
@@ -105,10 +94,7 @@ public class LiveStatusActivity extends AppCompatActivity {
         }
     });
 
-    OfflineAllTrainsAdapter offline_all_trains_adapter;
-    ArrayList<OfflineAllTrainsClass> array_offline_all_trains = new ArrayList<>();
     GetDataTask get_data_task;
-    GetOfflineTrainsTask get_offline_trains_task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +131,6 @@ public class LiveStatusActivity extends AppCompatActivity {
         av_loadingview = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
         av_loadingview.setVisibility(View.GONE);
 
-        img_train_search = (ImageView) findViewById(R.id.livestatus_img_search);
         txt_trains = (AutoCompleteTextView) findViewById(R.id.livestatus_et_trainno);
         txt_trains.setTypeface(font_type);
         txt_trains.setThreshold(3);
@@ -163,14 +148,6 @@ public class LiveStatusActivity extends AppCompatActivity {
             get_data_task.execute();
         }
 
-        img_train_search.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                get_offline_trains_task = new GetOfflineTrainsTask();
-                get_offline_trains_task.execute();
-            }
-        });
-
         txt_trains.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -179,8 +156,7 @@ public class LiveStatusActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (txt_trains.getText().length() >= 0) {
-                    // Runs on every text change, including the setText calls from the dialog and
-                    // from EmptyField.
+                    // Runs on every text change, including the setText call from EmptyField.
                     getSearchTrains(String.valueOf(s));
                 }
 
@@ -265,45 +241,6 @@ public class LiveStatusActivity extends AppCompatActivity {
             date_of_journey = KingsClass.current_date_for_live;
             LiveStatusScreen();
         }
-    }
-
-    /**
-     * Lists all offline trains. Tapping a row copies its full name into the text field, which
-     * starts a new search through the TextWatcher.
-     */
-    public void ShowTrainsDialog() {
-        trains_dialog = new Dialog(this, R.style.TransparentBackground);
-        trains_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        trains_dialog.setContentView(R.layout.dialog_trains);
-
-        btn_ok = (Button) trains_dialog.findViewById(R.id.traindialog_btn_ok);
-        txt_trains_dialog_header = (TextView) trains_dialog.findViewById(R.id.traindialog_txt_header);
-        trains_dialog_trains_list = (ListView) trains_dialog.findViewById(R.id.trainlist_list);
-
-        btn_ok.setTypeface(font_type);
-        btn_ok.setText("OK");
-        txt_trains_dialog_header.setTypeface(font_type);
-        trains_dialog_header = "Trains";
-        txt_trains_dialog_header.setText(trains_dialog_header);
-        offline_all_trains_adapter = new OfflineAllTrainsAdapter(this, R.layout.offline_all_trains_row, array_offline_all_trains);
-        trains_dialog_trains_list.setAdapter(offline_all_trains_adapter);
-        trains_dialog_trains_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String train_number_name = "";
-                train_number_name = array_offline_all_trains.get(position).train_full_name.trim();
-                txt_trains.setText(train_number_name.trim());
-                trains_dialog.dismiss();
-            }
-        });
-
-        btn_ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                trains_dialog.dismiss();
-            }
-        });
-        trains_dialog.show();
     }
 
     private void LiveStatusScreen() {
@@ -518,38 +455,6 @@ public class LiveStatusActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             dismissProgressBar();
-        }
-
-    }
-
-    /**
-     * Reloads the full train list on every search icon tap and shows it in the dialog.
-     */
-    public class GetOfflineTrainsTask extends AsyncTask<String, Void, String> {
-
-        @Override
-        protected void onPreExecute() {
-            showProgressBar();
-        }
-
-        @Override
-        public String doInBackground(String... params) {
-            try {
-                array_offline_all_trains.clear();
-                array_offline_all_trains = (ArrayList<OfflineAllTrainsClass>) offline_sqlite_function_adapter.getAllTrains();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            dismissProgressBar();
-            // The dialog is not shown when the query returned no trains or failed.
-            if (array_offline_all_trains.size() > 0) {
-                ShowTrainsDialog();
-            }
         }
 
     }
