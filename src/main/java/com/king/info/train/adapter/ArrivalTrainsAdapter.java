@@ -6,12 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -116,106 +112,17 @@ public class ArrivalTrainsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			menuItemView.txt_delay_departure.setText(arrival_train.train_delay_dept_time.trim());
 			break;
 		case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
-			populateAppInstallAdView((NativeAppInstallAd) mRecyclerViewItems.get(position),
+			LiveRouteAdapter.populateAppInstallAdView((NativeAppInstallAd) mRecyclerViewItems.get(position),
 					(NativeAppInstallAdView) holder.itemView);
 			break;
 		case NATIVE_CONTENT_AD_VIEW_TYPE:
-			populateContentAdView((NativeContentAd) mRecyclerViewItems.get(position),
+			LiveRouteAdapter.populateContentAdView((NativeContentAd) mRecyclerViewItems.get(position),
 					(NativeContentAdView) holder.itemView);
 			break;
 
 		}
 
 	}
-
-	/**
-	 * Fills the asset views registered in NativeAppInstallAdViewHolder. Icon, headline, body and
-	 * call to action are read without null checks, so the ad must supply them; a missing icon
-	 * throws.
-	 */
-	private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
-
-		// Set the app install icon view.
-		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-
-		// Set the headline view.
-		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
-
-		// Set the body view
-		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-
-		// Set the call to action view.
-		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
-
-		// Some assets are optional and may have a null value.
-
-		// Set the price view.
-		if (nativeAppInstallAd.getPrice() == null) {
-			// INVISIBLE rather than GONE keeps the space reserved, so the row layout does not
-			// shift.
-			adView.getPriceView().setVisibility(View.INVISIBLE);
-		} else {
-			// Visibility is set back explicitly because a recycled view may have been hidden for
-			// an earlier ad.
-			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
-		}
-
-		// Set the store view.
-		if (nativeAppInstallAd.getStore() == null) {
-			adView.getStoreView().setVisibility(View.INVISIBLE);
-		} else {
-			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
-		}
-
-		// Set the star rating view.
-		if (nativeAppInstallAd.getStarRating() == null) {
-			adView.getStarRatingView().setVisibility(View.INVISIBLE);
-		} else {
-			((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
-			// The rating arrives as a Double and is passed to the RatingBar as a float before the
-			// view is shown.
-			adView.getStarRatingView().setVisibility(View.VISIBLE);
-		}
-
-		// Set the native ad.
-		adView.setNativeAd(nativeAppInstallAd);
-	}
-
-	/**
-	 * This method takes a NativeContentAd as input and populates a NativeContentAdView object
-	 * with the various admob ads components.
-	 */
-	private void populateContentAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
-		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
-		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
-		((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
-
-		List<NativeAd.Image> images = nativeContentAd.getImages();
-
-		// With no images the image view is left untouched, so a recycled row keeps its previous
-		// picture.
-		if (images.size() > 0) {
-			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
-		}
-
-		// Some assets are optional and may have a null value.
-        NativeAd.Image logoImage = nativeContentAd.getLogo();
-
-        if (logoImage == null) {
-            // Optional logo: hidden but still taking space. The else branch restores visibility
-            // for recycled views.
-            adView.getLogoView().setVisibility(View.INVISIBLE);
-        } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            adView.getLogoView().setVisibility(View.VISIBLE);
-        }
-
-		// Assign native ad object to the native view.
-        adView.setNativeAd(nativeContentAd);
-    }
 
 	// View holder class for train rows
 	public class MenuItemViewHolder extends RecyclerView.ViewHolder {

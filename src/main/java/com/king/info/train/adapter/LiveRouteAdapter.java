@@ -180,7 +180,7 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * call to action are read without null checks, so the ad must supply them; a missing icon
 	 * throws.
 	 */
-	private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
+	static void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
 
 		// Set the app install icon view.
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
@@ -234,7 +234,7 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * This method takes a NativeContentAd as input and populates a NativeContentAdView object
 	 * with the various admob ads components.
 	 */
-	private void populateContentAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
+	static void populateContentAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
