@@ -1,5 +1,11 @@
 package com.king.info.train;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
 import java.io.File;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -31,5 +37,35 @@ public abstract class ApiTestBase {
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Types text into a suggestion field, picks the first suggestion and returns the field's text. */
+    protected static String pick(AutoCompleteTextView field, String typed) throws Exception {
+        field.setText(typed);
+        waitFor(field::isPopupShowing);
+        field.setListSelection(0);
+        field.performCompletion();
+        ShadowLooper.idleMainLooper();
+        return field.getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of every TextView under v, each followed by "|". */
+    protected static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 }

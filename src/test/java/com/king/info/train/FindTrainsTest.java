@@ -36,8 +36,8 @@ public class FindTrainsTest extends ApiTestBase {
     @Test
     public void findsTrainsBetweenPickedStationsOnACalendarDateWithDayAndClassBadges() throws Exception {
         FindTrainsActivity find = openFindTrains();
-        assertEquals("NDLS - New Delhi", pick(find, R.id.trains_et_fromstation, "Del"));
-        assertEquals("BPL - Bhopal Jn", pick(find, R.id.trains_et_tostation, "bho"));
+        assertEquals("NDLS - New Delhi", pick(find.findViewById(R.id.trains_et_fromstation), "Del"));
+        assertEquals("BPL - Bhopal Jn", pick(find.findViewById(R.id.trains_et_tostation), "bho"));
         // A Monday, when the Karnataka Express (MON WED FRI SAT) runs as well as the daily Shatabdi.
         Calendar monday = Calendar.getInstance();
         while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) monday.add(Calendar.DATE, 1);
@@ -57,11 +57,11 @@ public class FindTrainsTest extends ApiTestBase {
         ListView history = find.findViewById(R.id.trains_searchhistory_list);
         View clearAll = find.findViewById(R.id.trains_lbl_clearall);
         assertEquals(View.GONE, history.getVisibility());
-        pick(find, R.id.trains_et_fromstation, "Del");
-        pick(find, R.id.trains_et_tostation, "bho");
+        pick(find.findViewById(R.id.trains_et_fromstation), "Del");
+        pick(find.findViewById(R.id.trains_et_tostation), "bho");
         findTrains(find);
-        pick(find, R.id.trains_et_fromstation, "pra");
-        pick(find, R.id.trains_et_tostation, "Kan");
+        pick(find.findViewById(R.id.trains_et_fromstation), "pra");
+        pick(find.findViewById(R.id.trains_et_tostation), "Kan");
         findTrains(find);
 
         layout(history);
@@ -91,8 +91,8 @@ public class FindTrainsTest extends ApiTestBase {
     @Test
     public void fareAndSeatAvailabilityOfAFoundTrain() throws Exception {
         FindTrainsActivity find = openFindTrains();
-        pick(find, R.id.trains_et_fromstation, "pra");
-        pick(find, R.id.trains_et_tostation, "Del");
+        pick(find.findViewById(R.id.trains_et_fromstation), "pra");
+        pick(find.findViewById(R.id.trains_et_tostation), "Del");
         FindTrainsAdsListActivity list = findTrains(find);
         View row = ((RecyclerView) list.findViewById(R.id.trainlist_recyclerview)).getChildAt(0);
 
@@ -138,14 +138,14 @@ public class FindTrainsTest extends ApiTestBase {
     @Test
     public void emptyStationShowsRequiredErrorAndOfflineShowsInternetDialog() throws Exception {
         FindTrainsActivity find = openFindTrains();
-        pick(find, R.id.trains_et_fromstation, "Del");
+        pick(find.findViewById(R.id.trains_et_fromstation), "Del");
         find.findViewById(R.id.trains_btn_findtrains).performClick();
         assertEquals(find.getString(R.string.error_field_required),
                 ((TextView) find.findViewById(R.id.trains_et_tostation)).getError().toString());
         assertNull(shadowOf(find).getNextStartedActivity());
 
         shadowOf((ConnectivityManager) find.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        pick(find, R.id.trains_et_tostation, "bho");
+        pick(find.findViewById(R.id.trains_et_tostation), "bho");
         find.findViewById(R.id.trains_btn_findtrains).performClick();
         assertEquals("Please check your internet connection and try again.",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
@@ -159,17 +159,6 @@ public class FindTrainsTest extends ApiTestBase {
         TrainEnquiryActivity enquiry = Robolectric.buildActivity(TrainEnquiryActivity.class).setup().get();
         enquiry.findViewById(R.id.home_findtrain_button_layout).performClick();
         return Robolectric.buildActivity(FindTrainsActivity.class, shadowOf(enquiry).getNextStartedActivity()).setup().get();
-    }
-
-    /** Types three letters and picks the first suggestion, which it returns. */
-    private static String pick(Activity activity, int field_id, String typed) {
-        AutoCompleteTextView field = activity.findViewById(field_id);
-        field.setText(typed);
-        ShadowLooper.idleMainLooper();
-        field.setListSelection(0);
-        field.performCompletion();
-        ShadowLooper.idleMainLooper();
-        return field.getText().toString();
     }
 
     /** Taps Find Trains and opens the trains list it starts, once its rows are laid out. */
@@ -214,13 +203,5 @@ public class FindTrainsTest extends ApiTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

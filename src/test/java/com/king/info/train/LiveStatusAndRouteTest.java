@@ -170,17 +170,6 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
         return rows;
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
     /** '1' where the badge has the "runs"/"has class" background, '0' where it has the other. */
     private static String onOff(View parent, int... badges) {
         StringBuilder sb = new StringBuilder();
@@ -190,5 +179,4 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
         }
         return sb.toString();
     }
-
 }

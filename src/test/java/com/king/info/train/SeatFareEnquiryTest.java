@@ -26,15 +26,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SeatFareEnquiryTest extends ApiTestBase {
 
-
-    /** Types text into a station field and picks the first suggestion. */
-    private static void pick(AutoCompleteTextView field, String text) throws Exception {
-        field.setText(text);
-        waitFor(field::isPopupShowing);
-        field.setListSelection(0);
-        field.performCompletion();
-    }
-
     /** Picks the two stations, then the train at row `row` of the search icon's dialog. */
     private static void chooseTrain(Activity form, int from, int to, String a, String b, int search, int row) throws Exception {
         pick(form.findViewById(from), a);
@@ -42,10 +33,6 @@ public class SeatFareEnquiryTest extends ApiTestBase {
         form.findViewById(search).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.trainlist_list)).performItemClick(null, row, 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String row(ListView list, int i, int id) {
