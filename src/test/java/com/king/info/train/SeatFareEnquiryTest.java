@@ -49,9 +49,14 @@ public class SeatFareEnquiryTest extends ApiTestBase {
         TrainEnquiryActivity enquiry = Robolectric.buildActivity(TrainEnquiryActivity.class).setup().get();
         enquiry.findViewById(R.id.home_seatavailability_button_layout).performClick();
         SeatSearchActivity search = follow(enquiry, SeatSearchActivity.class);
-        // Trains stopping at NDLS and BPL: 12002, 12001, 12628 (Mon Wed Fri Sat; SL 8 seats).
+        // Trains from NDLS to BPL, at their NDLS times: 12002, 12628 (Mon Wed Fri Sat; SL 8 seats).
+        // 12001 stops at both but runs from BPL to NDLS.
         chooseTrain(search, R.id.seatsearch_et_fromstation, R.id.seatsearch_et_tostation, "NDLS", "BPL",
-                R.id.seatsearch_img_search, 2);
+                R.id.seatsearch_img_search, 1);
+        ListView trains = ShadowDialog.getLatestDialog().findViewById(R.id.trainlist_list);
+        assertEquals(2, trains.getCount());
+        assertEquals(" : 06:00", row(trains, 0, R.id.alltrains_row_txt_arrivaltime));
+        assertEquals(" : 21:15", row(trains, 1, R.id.alltrains_row_txt_arrivaltime));
         assertEquals("12628 - Karnataka Express", text(search, R.id.seatsearch_et_trainno));
         ((Spinner) search.findViewById(R.id.seatsearch_spinner_class)).setSelection(3); // SL
         search.onDateSet(null, 2026, 11, 19);

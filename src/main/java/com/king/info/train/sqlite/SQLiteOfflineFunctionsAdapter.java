@@ -281,8 +281,9 @@ public class SQLiteOfflineFunctionsAdapter {
     }
 
     /**
-     * Finds trains that stop at both station ids and returns their train_data rows. Only a shared
-     * train_id is tested. The positions of the two stops along the route are not compared.
+     * Finds trains that stop at both station ids and returns their train_data rows. A train counts
+     * only where its source route row comes before its destination row, route rows being in stop
+     * order, so a train running the other way is left out.
      */
     public List getAllTrainsBetweenStation(int source_id,int destination_id){
 
@@ -353,17 +354,17 @@ public class SQLiteOfflineFunctionsAdapter {
 
                 for(int j=0;j<destination_station_trains.size(); j++){
 
-                    if(((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_id == source_train_id) {
+                    if(((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_id == source_train_id && ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).row_id > ((OfflineSourceTrainsClass) source_station_trains.get(i)).row_id) {
 
                         all_trains_between_station_data = new OfflineTempTrainBetweenStationsClass();
 
-                        // Fields are copied from the inner list, here the destination rows. In
-                        // this branch the arrival time and day belong to the destination station.
-                        all_trains_between_station_data.row_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).row_id;
-                        all_trains_between_station_data.train_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_id;
-                        all_trains_between_station_data.train_station_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_station_id;
-                        all_trains_between_station_data.train_arrival_time = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_arrival_time;
-                        all_trains_between_station_data.train_day = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_day;
+                        // Fields are copied from the source row, as in the other branch, so the
+                        // arrival time and day always belong to the source station.
+                        all_trains_between_station_data.row_id = ((OfflineSourceTrainsClass) source_station_trains.get(i)).row_id;
+                        all_trains_between_station_data.train_id = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_id;
+                        all_trains_between_station_data.train_station_id = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_station_id;
+                        all_trains_between_station_data.train_arrival_time = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_arrival_time;
+                        all_trains_between_station_data.train_day = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_day;
 
                         common_trains.add(all_trains_between_station_data);
 
@@ -383,7 +384,7 @@ public class SQLiteOfflineFunctionsAdapter {
 
                 for(int j=0;j<source_station_trains.size(); j++){
 
-                    if(source_train_id == ((OfflineSourceTrainsClass) source_station_trains.get(j)).train_id ) {
+                    if(source_train_id == ((OfflineSourceTrainsClass) source_station_trains.get(j)).train_id && ((OfflineSourceTrainsClass) source_station_trains.get(j)).row_id < ((OfflineDestinationTrainsClass) destination_station_trains.get(i)).row_id) {
 
                         all_trains_between_station_data = new OfflineTempTrainBetweenStationsClass();
 
