@@ -12,14 +12,21 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.king.info.train.adapter.SeatFindTrainsAdapter;
+import com.king.info.train.classes.SeatFindTrainClassesData;
+import com.king.info.train.classes.SeatFindTrainDaysData;
+import com.king.info.train.classes.SeatFindTrainsData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeatFareEnquiryTest extends ApiTestBase {
@@ -106,6 +113,32 @@ public class SeatFareEnquiryTest extends ApiTestBase {
         // 702 km x 1.85 (3A) x 60% (senior) x 130% (tatkal)
         assertEquals("3A - AC 3 Tier", row(fares, 0, R.id.fare_row_txt_class));
         assertEquals("1013", row(fares, 0, R.id.fare_row_txt_fare));
+    }
+
+    @Test
+    public void aRecycledTrainRowShowsOnlyTheDaysAndClassesOfItsNewTrain() {
+        ArrayList<SeatFindTrainsData> trains = new ArrayList<>();
+        for (String codes : new String[] {"SUN MON TUE WED THU FRI SAT SL 3A", "SUN SL"}) {
+            SeatFindTrainsData train = new SeatFindTrainsData();
+            train.array_train_days = new ArrayList<>();
+            train.array_train_classes = new ArrayList<>();
+            for (String code : codes.split(" ")) {
+                SeatFindTrainDaysData day = new SeatFindTrainDaysData();
+                SeatFindTrainClassesData coach = new SeatFindTrainClassesData();
+                day.train_day_code = coach.class_code = code;
+                day.train_runs = coach.available = "Y";
+                train.array_train_days.add(day);
+                train.array_train_classes.add(coach);
+            }
+            trains.add(train);
+        }
+        SeatFindTrainsAdapter adapter = new SeatFindTrainsAdapter(RuntimeEnvironment.getApplication(), R.layout.trains_seat_availability_row, trains);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        StringBuilder badges = new StringBuilder();
+        for (int id : new int[] {R.id.trains_betrow_rel_sunday, R.id.trains_betrow_rel_monday, R.id.trains_betrow_rel_sl, R.id.trains_betrow_rel_3a}) {
+            badges.append(shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.days_on_background ? "Y" : "N");
+        }
+        assertEquals("YNYN", badges.toString());
     }
 
     @Test

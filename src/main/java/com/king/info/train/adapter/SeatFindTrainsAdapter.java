@@ -127,8 +127,8 @@ public class SeatFindTrainsAdapter extends BaseAdapter {
 			String departure_time = all_apps_data.train_src_departure_time.trim();
 			String travel_time = all_apps_data.train_travel_time.trim();
 			
-			// An empty list leaves all day or coach backgrounds as they were. A null list throws
-			// at size() and ends binding early, after the text fields are already set.
+			// An empty list leaves all days and coaches off. A null list throws at size() and ends
+			// binding early, after the text fields are already set.
 			ArrayList<SeatFindTrainDaysData> array_train_days = all_apps_data.array_train_days;
 			ArrayList<SeatFindTrainClassesData> array_train_classes = all_apps_data.array_train_classes;
 			
@@ -162,10 +162,11 @@ public class SeatFindTrainsAdapter extends BaseAdapter {
 			holder.txt_departure_time.setText(departure_time);
 			holder.txt_travel_time.setText(travel_time);
 			
-			// Only days present in array_train_days are repainted. A day missing from the list, or
-			// with a code other than these seven upper-case codes, keeps its current background,
-			// which on a recycled row is the previous train's. If a day appears twice, the later
-			// entry wins.
+			// Every day and coach is first set off, so one missing from the lists, or with a code
+			// other than the upper-case codes below, shows off, never a recycled row's previous
+			// train. If a day appears twice, the later entry wins.
+			for(View off : new View[]{holder.rel_day_layout_sunday, holder.rel_day_layout_monday, holder.rel_day_layout_tuesday, holder.rel_day_layout_wednesday, holder.rel_day_layout_thursday, holder.rel_day_layout_friday, holder.rel_day_layout_saturday, holder.rel_coach_layout_fc, holder.rel_coach_layout_3e, holder.rel_coach_layout_cc, holder.rel_coach_layout_sl, holder.rel_coach_layout_2s, holder.rel_coach_layout_2a, holder.rel_coach_layout_3a, holder.rel_coach_layout_1a})
+				off.setBackgroundResource(R.drawable.days_off_background);
 			for(int k=0; k<array_train_days.size(); k++){
 				String train_day_code = array_train_days.get(k).train_day_code.trim();
 				if(train_day_code.equals("SUN")){
@@ -216,8 +217,7 @@ public class SeatFindTrainsAdapter extends BaseAdapter {
 			}
 			
 			// Same rule as the days loop: only listed class codes are repainted, unknown codes are
-			// ignored, a duplicate lets the last entry win, and an unlisted coach keeps the
-			// previous row's background.
+			// ignored, a duplicate lets the last entry win, and an unlisted coach stays off.
 			for(int j=0; j<array_train_classes.size(); j++){
 				String class_code = array_train_classes.get(j).class_code.trim();
 				if(class_code.equals("FC")){
