@@ -158,6 +158,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            all_stations.close();
         }
 
         return allSourceStations;
@@ -194,6 +195,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            all_stations.close();
         }
 
         return allSourceStations;
@@ -239,6 +241,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Trains Cursor null...");
             }
+            all_trains.close();
         }
 
         return allTrains;
@@ -275,6 +278,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Routes Cursor null...");
             }
+            all_routes.close();
         }
 
         return allRoutes;
@@ -321,6 +325,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            all_routes.close();
         }
 
         if(destination_all_stations != null) {
@@ -341,6 +346,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            destination_all_stations.close();
         }
 
         // The larger list drives the outer loop. Every matching pair adds one entry, so a train
@@ -443,6 +449,7 @@ public class SQLiteOfflineFunctionsAdapter {
                 } else {
                     Log.e("Cursor ::", "All Stations Cursor null...");
                 }
+                train_data_cursor.close();
             }
 
         }
@@ -485,6 +492,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Routes Cursor null...");
             }
+            all_routes.close();
         }
 
         // Skips the lookups entirely when the train has no route rows. The result is then an empty
@@ -521,6 +529,7 @@ public class SQLiteOfflineFunctionsAdapter {
                     } else {
                         Log.e("Cursor ::", "All Routes Cursor null...");
                     }
+                    station_data_cursor.close();
                 }
 
             }
@@ -563,6 +572,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Routes Cursor null...");
             }
+            all_routes.close();
         }
 
         if(route_data.size()>0){
@@ -602,6 +612,7 @@ public class SQLiteOfflineFunctionsAdapter {
                     } else {
                         Log.e("Cursor ::", "All Routes Cursor null...");
                     }
+                    train_data_cursor.close();
                 }
 
             }
