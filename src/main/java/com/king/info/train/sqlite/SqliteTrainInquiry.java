@@ -121,6 +121,7 @@ public class SqliteTrainInquiry {
 			} else {
 				Log.e("Cursor ::", "Cursor null...");
 			}
+			c.close();
 		}
 
 		return trainlist;
