@@ -36,6 +36,7 @@ public class SearchStationAdapter extends BaseAdapter {
 			font_type = Typeface.createFromAsset(this.context.getAssets(),KingsHelper.font_path);
 			sqllite_train_inquiry = new SqliteTrainInquiry(this.context);
 			sqllite_train_inquiry.openToRead();
+			sqllite_train_inquiry.close();
 			mInflater = (LayoutInflater) this.context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}catch(Exception ex){
 			ex.printStackTrace();

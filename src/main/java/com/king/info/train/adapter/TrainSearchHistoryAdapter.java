@@ -50,6 +50,7 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
 
             sqllite_train_inquiry = new SqliteTrainInquiry(this.context);
             sqllite_train_inquiry.openToRead();
+            sqllite_train_inquiry.close();
 
             mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
