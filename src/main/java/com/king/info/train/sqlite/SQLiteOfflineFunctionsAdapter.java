@@ -158,6 +158,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            all_stations.close();
         }
 
         return allSourceStations;
@@ -194,6 +195,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            all_stations.close();
         }
 
         return allSourceStations;
@@ -239,6 +241,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Trains Cursor null...");
             }
+            all_trains.close();
         }
 
         return allTrains;
@@ -275,14 +278,16 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Routes Cursor null...");
             }
+            all_routes.close();
         }
 
         return allRoutes;
     }
 
     /**
-     * Finds trains that stop at both station ids and returns their train_data rows. Only a shared
-     * train_id is tested. The positions of the two stops along the route are not compared.
+     * Finds trains that stop at both station ids and returns their train_data rows. A train counts
+     * only where its source route row comes before its destination row, route rows being in stop
+     * order, so a train running the other way is left out.
      */
     public List getAllTrainsBetweenStation(int source_id,int destination_id){
 
@@ -320,6 +325,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            all_routes.close();
         }
 
         if(destination_all_stations != null) {
@@ -340,6 +346,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Stations Cursor null...");
             }
+            destination_all_stations.close();
         }
 
         // The larger list drives the outer loop. Every matching pair adds one entry, so a train
@@ -353,17 +360,17 @@ public class SQLiteOfflineFunctionsAdapter {
 
                 for(int j=0;j<destination_station_trains.size(); j++){
 
-                    if(((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_id == source_train_id) {
+                    if(((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_id == source_train_id && ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).row_id > ((OfflineSourceTrainsClass) source_station_trains.get(i)).row_id) {
 
                         all_trains_between_station_data = new OfflineTempTrainBetweenStationsClass();
 
-                        // Fields are copied from the inner list, here the destination rows. In
-                        // this branch the arrival time and day belong to the destination station.
-                        all_trains_between_station_data.row_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).row_id;
-                        all_trains_between_station_data.train_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_id;
-                        all_trains_between_station_data.train_station_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_station_id;
-                        all_trains_between_station_data.train_arrival_time = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_arrival_time;
-                        all_trains_between_station_data.train_day = ((OfflineDestinationTrainsClass) destination_station_trains.get(j)).train_day;
+                        // Fields are copied from the source row, as in the other branch, so the
+                        // arrival time and day always belong to the source station.
+                        all_trains_between_station_data.row_id = ((OfflineSourceTrainsClass) source_station_trains.get(i)).row_id;
+                        all_trains_between_station_data.train_id = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_id;
+                        all_trains_between_station_data.train_station_id = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_station_id;
+                        all_trains_between_station_data.train_arrival_time = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_arrival_time;
+                        all_trains_between_station_data.train_day = ((OfflineSourceTrainsClass) source_station_trains.get(i)).train_day;
 
                         common_trains.add(all_trains_between_station_data);
 
@@ -383,7 +390,7 @@ public class SQLiteOfflineFunctionsAdapter {
 
                 for(int j=0;j<source_station_trains.size(); j++){
 
-                    if(source_train_id == ((OfflineSourceTrainsClass) source_station_trains.get(j)).train_id ) {
+                    if(source_train_id == ((OfflineSourceTrainsClass) source_station_trains.get(j)).train_id && ((OfflineSourceTrainsClass) source_station_trains.get(j)).row_id < ((OfflineDestinationTrainsClass) destination_station_trains.get(i)).row_id) {
 
                         all_trains_between_station_data = new OfflineTempTrainBetweenStationsClass();
 
@@ -442,6 +449,7 @@ public class SQLiteOfflineFunctionsAdapter {
                 } else {
                     Log.e("Cursor ::", "All Stations Cursor null...");
                 }
+                train_data_cursor.close();
             }
 
         }
@@ -484,6 +492,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Routes Cursor null...");
             }
+            all_routes.close();
         }
 
         // Skips the lookups entirely when the train has no route rows. The result is then an empty
@@ -520,6 +529,7 @@ public class SQLiteOfflineFunctionsAdapter {
                     } else {
                         Log.e("Cursor ::", "All Routes Cursor null...");
                     }
+                    station_data_cursor.close();
                 }
 
             }
@@ -562,6 +572,7 @@ public class SQLiteOfflineFunctionsAdapter {
             } else {
                 Log.e("Cursor ::", "All Routes Cursor null...");
             }
+            all_routes.close();
         }
 
         if(route_data.size()>0){
@@ -601,6 +612,7 @@ public class SQLiteOfflineFunctionsAdapter {
                     } else {
                         Log.e("Cursor ::", "All Routes Cursor null...");
                     }
+                    train_data_cursor.close();
                 }
 
             }
