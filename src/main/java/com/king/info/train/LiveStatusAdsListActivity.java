@@ -82,7 +82,10 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 					txt_train_info.setVisibility(View.GONE);
 				}
 				
-				// Only the first entry is read, because doInBackground adds at most one per run.
+				// The status comes with the message and is put in the list here, on the main
+				// thread, so a fetch still running never changes the list while it is read.
+				array_train_live_status_ads.clear();
+				array_train_live_status_ads.add(msg.obj);
 				if (array_train_live_status_ads.size()>0) {
 					TrainLiveStatusData tl_data = (TrainLiveStatusData) array_train_live_status_ads.get(0);
 					train_number = tl_data.train_num.trim();
@@ -343,9 +346,6 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 		public String doInBackground(String... param) {
 
 			try {
-				// Cleared on each run so the handler reads this fetch's result, not an older one.
-				array_train_live_status_ads.clear();
-				
 				String train_route_url = KingsHelper.live_status_url
 						+ KingsHelper.var_train
 						+ KingsHelper.livestatus_train_number
@@ -453,10 +453,8 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 					train_live_status_data.setTrainRouteAdsData(array_all_train_route_ads_data);					
 				}
 
-				array_train_live_status_ads.add(train_live_status_data);
-
 				// Sent only if every step above succeeded.
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0, train_live_status_data));
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
