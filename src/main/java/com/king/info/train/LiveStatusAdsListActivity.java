@@ -107,8 +107,9 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 						mRecyclerView.setAdapter(trains_adapter_ads);
 						// Ads load only when they are not removed and the device is online. The
 						// plain list is shown first and is swapped for the list with ads once
-						// loading ends.
+						// loading ends. Ads of an earlier load are dropped, as its list is replaced.
 						if (!FastSave.getInstance().getBoolean("REMOVE_ADS") && KingsClass.isOnline(LiveStatusAdsListActivity.this)) {
+							mNativeAds.clear();
 							loadNativeAd(0);
 						}
 					} else {
