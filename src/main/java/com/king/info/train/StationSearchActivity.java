@@ -30,6 +30,7 @@ import com.king.info.train.adapter.SearchStationAdapter;
 import com.king.info.train.classes.StationsData;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -461,10 +462,10 @@ public class StationSearchActivity extends AppCompatActivity {
                 // either empties both.
                 KingsHelper.array_search_stations.clear();
 
-                // URL is base + parameter name + input_text + key, with input_text appended as
-                // typed after trimming and upper-casing.
+                // URL is base + parameter name + input_text + key, with input_text trimmed,
+                // upper-cased and URL-encoded, so a space, / ? or # reaches the API as part of it.
                 String search_station_url = KingsHelper.name_to_station_url
-                        + KingsHelper.var_station + input_text
+                        + KingsHelper.var_station + URLEncoder.encode(input_text, "UTF-8")
                         + KingsHelper.API_Key.trim();
                 // the API key is left out of the log
                 Log.e("Search Station URL :", String.valueOf(KingsHelper.name_to_station_url
@@ -560,7 +561,7 @@ public class StationSearchActivity extends AppCompatActivity {
 
                 // Same flow as the name search, but with code_to_station_url and var_code.
                 String search_station_url = KingsHelper.code_to_station_url
-                        + KingsHelper.var_code + input_text
+                        + KingsHelper.var_code + URLEncoder.encode(input_text, "UTF-8")
                         + KingsHelper.API_Key.trim();
                 // the API key is left out of the log
                 Log.e("Search Station URL :", String.valueOf(KingsHelper.code_to_station_url

@@ -162,6 +162,8 @@ public class StationJobsTest extends ApiTestBase {
                 {name, R.id.station_search_img_name_search, "new delhi", "Station : |NDLS - New Delhi||"},
                 {code, R.id.station_search_img_code_search, "bpl", "Station : |BPL - Bhopal Jn||"},
                 {name, R.id.station_search_img_name_search, "xyz", "Oops ! Sorry no data available.\nMay be you enter wrong parameter."},
+                // The name is sent whole: "/" does not end it, so no station matches "DELHI/AGRA".
+                {name, R.id.station_search_img_name_search, "delhi/agra", "Oops ! Sorry no data available.\nMay be you enter wrong parameter."},
         };
         for (Object[] c : cases) {
             message.setText("");
