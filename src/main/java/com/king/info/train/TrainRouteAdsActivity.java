@@ -77,7 +77,7 @@ public class TrainRouteAdsActivity extends AppCompatActivity
 	/**
 	 * This Handler is created with the activity on the main thread, so the background task posts
 	 * messages here to touch views. what 0 shows the parsed data, what 99 hides the progress
-	 * indicator.
+	 * indicator and shows the no-data label, as the fetch or parse failed.
 	 */
 	private Handler data_handler=new Handler()
 	{
@@ -148,8 +148,9 @@ public class TrainRouteAdsActivity extends AppCompatActivity
 	    	   break;
 	         
 	    	   
-	       case 99: // Hide progress
+	       case 99: // Hide progress, show no data
 	    	   dismissProgressBar();  
+	    	   lbl_no_data.setVisibility(View.VISIBLE);
        	       break;
        }
     }
@@ -700,8 +701,7 @@ public class TrainRouteAdsActivity extends AppCompatActivity
 					
 				JSONArray route_data=new JSONArray();
 				// getJSONArray and getJSONObject throw when a key is missing; the outer catch then
-				// ends the parse without sending message 0, and onPostExecute still hides the
-				// progress indicator.
+				// ends the parse with message 99 instead of 0.
 				route_data=json.getJSONArray("route");
 				
 				if(route_data!=null)
@@ -865,6 +865,7 @@ public class TrainRouteAdsActivity extends AppCompatActivity
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(99));
 			}
 			return null;
 		}

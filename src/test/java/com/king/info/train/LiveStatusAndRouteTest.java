@@ -3,6 +3,7 @@ package com.king.info.train;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,17 @@ public class LiveStatusAndRouteTest extends ApiTestBase {
         assertEquals("NDLS - New Delhi|Arrival : |SOURCE|Departure : |16:55|Halt : |0 Mins|Distance : |0 Km|", stops[0]);
         assertEquals("CNB - Kanpur Central|Arrival : |21:35|Departure : |21:40|Halt : |5 Mins|Distance : |440 Km|", stops[1]);
         assertEquals("HWH - Howrah Jn|Arrival : |09:55|Departure : |DEST|Halt : |0 Mins|Distance : |1451 Km|", stops[3]);
+
+        // An answer without a route, such as an error answer, shows the no-data message.
+        String old = KingsHelper.route_schedule_url;
+        KingsHelper.route_schedule_url = KingsHelper.api_base_url + "unknown";
+        try {
+            TextView message = Robolectric.buildActivity(TrainRouteAdsActivity.class).setup().get().findViewById(R.id.display_lbl_nodata);
+            waitFor(message::isShown);
+            assertTrue(message.isShown());
+        } finally {
+            KingsHelper.route_schedule_url = old;
+        }
     }
 
     @Test
