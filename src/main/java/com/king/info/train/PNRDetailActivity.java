@@ -288,7 +288,7 @@ public class PNRDetailActivity extends AppCompatActivity
 		}
 	}
 
-	// 0: PNR data loaded, 99: response could not be parsed
+	// 0: PNR data loaded, or with no entry the no-data message, 99: only hides the progress bar
 	private Handler data_handler = new Handler()
 	{
 		@Override
@@ -360,8 +360,8 @@ public class PNRDetailActivity extends AppCompatActivity
 					}
 
 					// The status code is read from the first entry, which is the only entry one
-					// fetch adds.
-					response_code = array_pnr_data.get(0).response_code;
+					// fetch adds; a failed fetch adds none.
+					response_code = array_pnr_data.size() > 0 ? array_pnr_data.get(0).response_code : 0;
 
 					// Runs after the display branch so that it overrides the visibility set there.
 					// Code 410 hides the refresh button, while 404 below shows it so the user can
@@ -452,8 +452,8 @@ public class PNRDetailActivity extends AppCompatActivity
 				pnr_data.chart_prepared = jsonDataObject.optString("chart_prepared").trim();
 				pnr_data.total_passengers = jsonDataObject.optInt("total_passengers");
 				pnr_data.date_of_journey = jsonDataObject.optString("doj").trim();
-				// getJSONObject throws when the key is missing. The outer catch then ends the task
-				// without sending a message, and onPostExecute still hides the spinner.
+				// getJSONObject throws when the key is missing. The outer catch then sends message
+				// 0 with no entry, which shows the no-data message and the refresh button.
 				JSONObject json_obj_data = jsonDataObject.getJSONObject("train");
 				if (json_obj_data != null)
 				{
@@ -522,6 +522,7 @@ public class PNRDetailActivity extends AppCompatActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(0));
 			}
 			return null;
 		}

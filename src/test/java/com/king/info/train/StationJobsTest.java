@@ -146,6 +146,20 @@ public class StationJobsTest extends ApiTestBase {
                         ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             }
         }
+        // An answer without the booking's sections, such as an error answer, shows the no-data
+        // message and the refresh button.
+        String old = KingsHelper.pnr_status_url;
+        KingsHelper.pnr_status_url = KingsHelper.api_base_url + "unknown";
+        try {
+            KingsHelper.pnr_number = "8850163427";
+            PNRDetailActivity screen = Robolectric.buildActivity(PNRDetailActivity.class).setup().get();
+            TextView message = screen.findViewById(R.id.pnr_lbl_nodata);
+            waitFor(message::isShown);
+            assertEquals("Ooops ! There is issue to get data.", message.getText().toString());
+            assertTrue(screen.findViewById(R.id.pnr_list_img_refresh).isShown());
+        } finally {
+            KingsHelper.pnr_status_url = old;
+        }
     }
 
     @Test
