@@ -440,9 +440,9 @@ public class PNRDetailActivity extends AppCompatActivity
 
 				if (jsonDataObject == null)
 				{
-					// Message 99 only hides the progress bar and leaves the rest of the screen
-					// unchanged.
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					// Message 0 with no entry shows the no-data message and the refresh button.
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 
 				pnr_data = new PNRData();
