@@ -401,7 +401,6 @@ public class StationSearchActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         /** Ad show Conditionally here... **/
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
