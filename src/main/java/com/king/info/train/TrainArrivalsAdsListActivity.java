@@ -81,8 +81,8 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
 
     /**
      * Built while the activity is constructed on the main thread, so messages from the background
-     * task are handled where views may be touched. Code 99 hides the progress bar; code 0 means
-     * array_arrival is filled.
+     * task are handled where views may be touched. Code 99 hides the progress bar and shows the
+     * no-data label after a failed fetch; code 0 means array_arrival is filled.
      */
     private Handler data_handler = new Handler() {
         @Override
@@ -90,6 +90,7 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
             switch (it.what) {
                 case 99:
                     dismissProgressBar();
+                    lbl_no_data.setVisibility(View.VISIBLE);
                     break;
                 case 0:
                     if(array_arrival.size()> 0)
@@ -291,8 +292,9 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
                 }
 
                 if (jsonObject == null) {
-                    // Hides the progress bar on the main thread.
+                    // Hides the progress bar and shows the no-data label on the main thread.
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
 
@@ -307,7 +309,7 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
 
                 JSONArray jsonArray=new JSONArray();
                 // getJSONArray throws when "trains" is missing or not an array. The outer catch
-                // then swallows it, so message 0 is never sent.
+                // then sends message 99 instead of 0.
                 jsonArray=jsonObject.getJSONArray("trains");
 
                 //Train Details
@@ -364,6 +366,7 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                data_handler.sendMessage(data_handler.obtainMessage(99));
             }
 
             return null;
