@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LiveStatusAdsListActivity extends AppCompatActivity {
 	
 	/**
-	 * Set to the newest instance in setview and never cleared here.
+	 * Set to the newest instance in setview and cleared in onDestroy while it is still this one.
 	 */
 	public static Activity live_status_list_activity ;
 	String TAG = "LiveStatusListScreen ::";
@@ -132,6 +132,15 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setview();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Kept when a newer instance has already replaced it.
+		if (live_status_list_activity == this) {
+			live_status_list_activity = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void setview(){

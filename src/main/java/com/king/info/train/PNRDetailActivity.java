@@ -71,6 +71,17 @@ public class PNRDetailActivity extends AppCompatActivity
 		setview();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// Kept when a newer instance has already replaced it.
+		if (pnr_status_activity == this)
+		{
+			pnr_status_activity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Builds the screen and starts the first fetch. Any exception is printed and stops the rest of
 	 * the setup.

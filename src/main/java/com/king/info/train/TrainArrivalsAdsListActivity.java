@@ -164,6 +164,15 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Kept when a newer instance has already replaced it.
+        if (train_arrival_list_activity == this) {
+            train_arrival_list_activity = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void setview(){
 

@@ -170,6 +170,17 @@ public class TrainRouteAdsActivity extends AppCompatActivity
 		setview();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// Kept when a newer instance has already replaced it.
+		if(train_route_activity==this)
+		{
+			train_route_activity=null;
+		}
+		super.onDestroy();
+	}
+
 	private void setview() 
 	{
 		setContentView(R.layout.activity_train_route_ads);
