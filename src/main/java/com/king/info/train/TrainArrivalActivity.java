@@ -74,6 +74,12 @@ public class TrainArrivalActivity extends AppCompatActivity {
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        offline_sqlite_function_adapter.close();
+        super.onDestroy();
+    }
+
     private void setview() {
         setContentView(R.layout.activity_train_arrivals);
 

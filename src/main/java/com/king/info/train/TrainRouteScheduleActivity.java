@@ -124,6 +124,16 @@ public class TrainRouteScheduleActivity extends AppCompatActivity {
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        offline_sqlite_function_adapter.close();
+        // Kept when a newer instance has already replaced it.
+        if (train_route_schedule_activity == this) {
+            train_route_schedule_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
         setContentView(R.layout.activity_route_schedule);
 
