@@ -78,6 +78,15 @@ public class CancelledTrainsAdsListActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Kept when a newer instance has already replaced it.
+        if (cancelled_trains_list_activity == this) {
+            cancelled_trains_list_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
 
         try {
@@ -333,8 +342,8 @@ public class CancelledTrainsAdsListActivity extends AppCompatActivity {
                     Log.e("JSON", JSONExe.toString());
                 }
 
-                // An unparseable response sends 99, which only hides the progress indicator;
-                // neither the list nor the no-data label is shown.
+                // An unparseable response sends 99, which hides the progress indicator and shows
+                // the no-data label.
                 if (json_res == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
                     return null;
@@ -417,7 +426,7 @@ public class CancelledTrainsAdsListActivity extends AppCompatActivity {
             } catch (Exception dt_ex) {
 
                 dt_ex.printStackTrace();
-
+                data_handler.sendMessage(data_handler.obtainMessage(99));
             }
 
 
@@ -498,6 +507,7 @@ public class CancelledTrainsAdsListActivity extends AppCompatActivity {
                 case 99:
 
                     dismissProgressBar();
+                    lbl_nodata.setVisibility(View.VISIBLE);
 
                     break;
             }

@@ -78,6 +78,15 @@ public class StationSearchActivity extends AppCompatActivity {
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Kept when a newer instance has already replaced it.
+        if (station_search_activity == this) {
+            station_search_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
         try {
 

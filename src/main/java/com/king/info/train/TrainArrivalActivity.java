@@ -77,6 +77,10 @@ public class TrainArrivalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         offline_sqlite_function_adapter.close();
+        // Kept when a newer instance has already replaced it.
+        if (train_arrival_activity == this) {
+            train_arrival_activity = null;
+        }
         super.onDestroy();
     }
 
