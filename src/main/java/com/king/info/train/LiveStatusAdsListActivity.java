@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LiveStatusAdsListActivity extends AppCompatActivity {
 	
 	/**
-	 * Set to the newest instance in setview and never cleared here.
+	 * Set to the newest instance in setview and cleared in onDestroy while it is still this one.
 	 */
 	public static Activity live_status_list_activity ;
 	String TAG = "LiveStatusListScreen ::";
@@ -82,7 +82,10 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 					txt_train_info.setVisibility(View.GONE);
 				}
 				
-				// Only the first entry is read, because doInBackground adds at most one per run.
+				// The status comes with the message and is put in the list here, on the main
+				// thread, so a fetch still running never changes the list while it is read.
+				array_train_live_status_ads.clear();
+				array_train_live_status_ads.add(msg.obj);
 				if (array_train_live_status_ads.size()>0) {
 					TrainLiveStatusData tl_data = (TrainLiveStatusData) array_train_live_status_ads.get(0);
 					train_number = tl_data.train_num.trim();
@@ -104,8 +107,9 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 						mRecyclerView.setAdapter(trains_adapter_ads);
 						// Ads load only when they are not removed and the device is online. The
 						// plain list is shown first and is swapped for the list with ads once
-						// loading ends.
+						// loading ends. Ads of an earlier load are dropped, as its list is replaced.
 						if (!FastSave.getInstance().getBoolean("REMOVE_ADS") && KingsClass.isOnline(LiveStatusAdsListActivity.this)) {
+							mNativeAds.clear();
 							loadNativeAd(0);
 						}
 					} else {
@@ -128,6 +132,15 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setview();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Kept when a newer instance has already replaced it.
+		if (live_status_list_activity == this) {
+			live_status_list_activity = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void setview(){
@@ -343,9 +356,6 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 		public String doInBackground(String... param) {
 
 			try {
-				// Cleared on each run so the handler reads this fetch's result, not an older one.
-				array_train_live_status_ads.clear();
-				
 				String train_route_url = KingsHelper.live_status_url
 						+ KingsHelper.var_train
 						+ KingsHelper.livestatus_train_number
@@ -453,10 +463,8 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 					train_live_status_data.setTrainRouteAdsData(array_all_train_route_ads_data);					
 				}
 
-				array_train_live_status_ads.add(train_live_status_data);
-
 				// Sent only if every step above succeeded.
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0, train_live_status_data));
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -71,6 +71,17 @@ public class PNRDetailActivity extends AppCompatActivity
 		setview();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// Kept when a newer instance has already replaced it.
+		if (pnr_status_activity == this)
+		{
+			pnr_status_activity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Builds the screen and starts the first fetch. Any exception is printed and stops the rest of
 	 * the setup.
@@ -288,7 +299,7 @@ public class PNRDetailActivity extends AppCompatActivity
 		}
 	}
 
-	// 0: PNR data loaded, 99: response could not be parsed
+	// 0: PNR data loaded, or with no entry the no-data message, 99: only hides the progress bar
 	private Handler data_handler = new Handler()
 	{
 		@Override
@@ -360,8 +371,8 @@ public class PNRDetailActivity extends AppCompatActivity
 					}
 
 					// The status code is read from the first entry, which is the only entry one
-					// fetch adds.
-					response_code = array_pnr_data.get(0).response_code;
+					// fetch adds; a failed fetch adds none.
+					response_code = array_pnr_data.size() > 0 ? array_pnr_data.get(0).response_code : 0;
 
 					// Runs after the display branch so that it overrides the visibility set there.
 					// Code 410 hides the refresh button, while 404 below shows it so the user can
@@ -440,9 +451,9 @@ public class PNRDetailActivity extends AppCompatActivity
 
 				if (jsonDataObject == null)
 				{
-					// Message 99 only hides the progress bar and leaves the rest of the screen
-					// unchanged.
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					// Message 0 with no entry shows the no-data message and the refresh button.
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 
 				pnr_data = new PNRData();
@@ -452,8 +463,8 @@ public class PNRDetailActivity extends AppCompatActivity
 				pnr_data.chart_prepared = jsonDataObject.optString("chart_prepared").trim();
 				pnr_data.total_passengers = jsonDataObject.optInt("total_passengers");
 				pnr_data.date_of_journey = jsonDataObject.optString("doj").trim();
-				// getJSONObject throws when the key is missing. The outer catch then ends the task
-				// without sending a message, and onPostExecute still hides the spinner.
+				// getJSONObject throws when the key is missing. The outer catch then sends message
+				// 0 with no entry, which shows the no-data message and the refresh button.
 				JSONObject json_obj_data = jsonDataObject.getJSONObject("train");
 				if (json_obj_data != null)
 				{
@@ -522,6 +533,7 @@ public class PNRDetailActivity extends AppCompatActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(0));
 			}
 			return null;
 		}

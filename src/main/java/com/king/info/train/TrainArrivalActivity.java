@@ -74,6 +74,16 @@ public class TrainArrivalActivity extends AppCompatActivity {
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        offline_sqlite_function_adapter.close();
+        // Kept when a newer instance has already replaced it.
+        if (train_arrival_activity == this) {
+            train_arrival_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
         setContentView(R.layout.activity_train_arrivals);
 
@@ -378,8 +388,6 @@ public class TrainArrivalActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity; the ad or BackScreen run after that.
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {
