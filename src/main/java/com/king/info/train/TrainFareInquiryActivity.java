@@ -667,12 +667,12 @@ public class TrainFareInquiryActivity extends AppCompatActivity
             focusView.requestFocus();
         }
         else {
-            // A value starting with a letter is taken to hold the number in parentheses, and the
-            // five characters after the last '(' are kept: "Express (12345)" gives "12345". Any
-            // other value keeps at most its first five characters: "12345 - Name" gives "12345".
+            // A value starting with a letter keeps at most five characters after the last '(', or
+            // from the start without one: "Express (12345)" gives "12345". Any other value keeps at
+            // most its first five characters: "12345 - Name" gives "12345".
             if (Character.isLetter(selected_train_number.charAt(0))) {
                 selected_train_number = selected_train_number.substring(selected_train_number.lastIndexOf('(') + 1,
-                        selected_train_number.lastIndexOf('(') + 6);
+                        Math.min(selected_train_number.length(), selected_train_number.lastIndexOf('(') + 6));
             }
             else {
                 selected_train_number = selected_train_number.substring(0, Math.min(selected_train_number.length(), 5));

@@ -130,6 +130,19 @@ public class SeatFareEnquiryTest extends ApiTestBase {
     }
 
     @Test
+    public void fareEnquiryTakesAShortTrainNameTypedWithoutItsNumber() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TrainFareInquiryActivity form = Robolectric.buildActivity(TrainFareInquiryActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.trainfare_et_trainno)).setText("Taj");
+        pick(form.findViewById(R.id.trainfare_et_fromstation), "AGC");
+        pick(form.findViewById(R.id.trainfare_et_tostation), "GWL");
+        form.findViewById(R.id.trainfare_btn_getfare).performClick();
+        // As on the route and live status screens, at most the first five characters are sent.
+        assertEquals(DisplayFareActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Taj", KingsHelper.fare_train_number);
+    }
+
+    @Test
     public void emptyTrainOrStationFieldsShowTheRequiredFieldError() {
         SeatSearchActivity search = Robolectric.buildActivity(SeatSearchActivity.class).setup().get();
         search.findViewById(R.id.seatsearch_btn_findtrains).performClick();
