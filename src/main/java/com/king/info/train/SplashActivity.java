@@ -85,8 +85,9 @@ public class SplashActivity extends Activity {
             }
 
         } catch (Exception e) {
-            // Any exception is only logged. No timer is started, so nothing moves past the splash.
+            // The home screen still follows, after the same timer as without ads.
             e.printStackTrace();
+            ContinueWithoutAdsProcess();
         }
     }
 

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,21 @@ public class AppStartTest extends ApiTestBase {
         for (int i = 0; i < entries.length; i++) {
             activity.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void splashStillOpensHomeWhenTheOfflineDatabaseCannotBeRead() throws Exception {
+        File db = RuntimeEnvironment.getApplication().getDatabasePath(KingsHelper.TRAINS_DB_NAME);
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), "not a database".getBytes());
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            Intent home = shadowOf(splash).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), home == null ? null : home.getComponent().getClassName());
+        } finally {
+            RuntimeEnvironment.getApplication().deleteDatabase(KingsHelper.TRAINS_DB_NAME);
         }
     }
 }
