@@ -88,6 +88,9 @@ public class SplashActivity extends Activity {
             // The home screen still follows, after the same timer as without ads.
             e.printStackTrace();
             ContinueWithoutAdsProcess();
+        } finally {
+            // Nothing reads the database after the lists above.
+            sqlite_function_adapter_offline.close();
         }
     }
 
