@@ -70,7 +70,7 @@ public class DisplayFareActivity extends AppCompatActivity {
      * Created on the main thread, so this Handler uses the main Looper and handleMessage runs on
      * the UI thread. GetFareTask's background work reaches the views only through it. What 0
      * means: parsed data is in KingsHelper.array_train_fare. What 99 means: the response did not
-     * parse as JSON.
+     * parse as JSON or lacked an expected object; the no-data text and refresh icon are shown.
      */
     private Handler data_handler = new Handler() {
         @Override
@@ -148,6 +148,10 @@ public class DisplayFareActivity extends AppCompatActivity {
 
                     break;
                 case 99:
+
+                    lbl_no_data.setVisibility(View.VISIBLE);
+                    img_refresh.setVisibility(View.VISIBLE);
+                    lbl_no_data.setText("Oops ! Server dawn OR May be you select wrong train.\nPlease Refresh again.");
 
                     dismissProgressBar();
 
@@ -348,8 +352,7 @@ public class DisplayFareActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... params) {
             // Any exception here, including a JSONException from getJSONObject when a key is
-            // missing, ends in the catch below without message 0. Only onPostExecute then hides
-            // the progress indicator.
+            // missing, ends in the catch below, which sends message 99 instead of 0.
             try {
 
                 //clear array
@@ -392,6 +395,7 @@ public class DisplayFareActivity extends AppCompatActivity {
 
                     //server not respond
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 train_fare_data = new TrainFareData();
@@ -487,13 +491,13 @@ public class DisplayFareActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                data_handler.sendMessage(data_handler.obtainMessage(99));
             }
             return null;
         }
 
         /**
-         * Hides the indicator on every path, including the exception path where no handler message
-         * was sent.
+         * Hides the indicator on every path.
          */
         @Override
         protected void onPostExecute(String result) {

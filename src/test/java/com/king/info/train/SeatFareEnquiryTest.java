@@ -143,6 +143,25 @@ public class SeatFareEnquiryTest extends ApiTestBase {
     }
 
     @Test
+    public void fareScreenOffersARefreshWhenTheAnswerIsAnErrorOrNone() throws Exception {
+        String fare_url = KingsHelper.fare_inquiry_url;
+        // A JSON error answer without the fare's objects, then no answer at all.
+        String[] urls = {KingsHelper.api_base_url + "fares", "http://localhost:1/fare"};
+        try {
+            for (String url : urls) {
+                KingsHelper.fare_inquiry_url = url;
+                DisplayFareActivity fare = Robolectric.buildActivity(DisplayFareActivity.class).setup().get();
+                View refresh = fare.findViewById(R.id.displayfare_list_img_refresh);
+                waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+                assertEquals(url, View.VISIBLE, refresh.getVisibility());
+                assertEquals(View.VISIBLE, fare.findViewById(R.id.display_lbl_nodata).getVisibility());
+            }
+        } finally {
+            KingsHelper.fare_inquiry_url = fare_url;
+        }
+    }
+
+    @Test
     public void emptyTrainOrStationFieldsShowTheRequiredFieldError() {
         SeatSearchActivity search = Robolectric.buildActivity(SeatSearchActivity.class).setup().get();
         search.findViewById(R.id.seatsearch_btn_findtrains).performClick();
