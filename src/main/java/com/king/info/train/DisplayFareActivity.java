@@ -168,6 +168,15 @@ public class DisplayFareActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Other screens finish the instance held here; a newer one keeps its place.
+        if (display_fare_activity == this) {
+            display_fare_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
 
         setContentView(R.layout.activity_display_fare);
