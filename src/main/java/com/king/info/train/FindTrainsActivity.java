@@ -650,7 +650,6 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Same exit rule as the toolbar up arrow.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
