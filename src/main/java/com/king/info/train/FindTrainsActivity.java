@@ -127,6 +127,17 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
     }
 
+    @Override
+    protected void onDestroy() {
+        offline_sqlite_function_adapter.close();
+        // The history connection in the static field is closed only by the screen that opened it.
+        if (find_trains_activity == this) {
+            find_trains_activity = null;
+            sqlite_train_inquiry.close();
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
         setContentView(R.layout.activity_find_trains);
         find_trains_activity = this;
