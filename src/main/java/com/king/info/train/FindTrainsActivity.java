@@ -456,7 +456,9 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
                         txt_source_trains.setThreshold(3);
                         txt_source_trains.setAdapter(source_station_adapter);
-                        txt_source_trains.showDropDown();
+                        if (txt_source_trains.enoughToFilter()) {
+                            txt_source_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;
@@ -472,7 +474,9 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
                         txt_destination_trains.setThreshold(3);
                         txt_destination_trains.setAdapter(destination_station_adapter);
-                        txt_destination_trains.showDropDown();
+                        if (txt_destination_trains.enoughToFilter()) {
+                            txt_destination_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;
