@@ -210,7 +210,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 								.optString("travel_time");
 
 						JSONObject from_stationObject = tarinlistobject
-								.getJSONObject("from_station");
+								.optJSONObject("from_station");
 
 						if (from_stationObject != null) {
 							trains_data.from_station_code = from_stationObject
@@ -220,7 +220,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 						}
 
 						JSONObject to_stationObject = tarinlistobject
-								.getJSONObject("to_station");
+								.optJSONObject("to_station");
 
 						if (to_stationObject != null) {
 							trains_data.to_station_code = to_stationObject
