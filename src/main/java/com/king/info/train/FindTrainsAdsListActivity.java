@@ -97,7 +97,8 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 	/**
 	 * Created on the main thread, so handleMessage runs there. The background task posts here
-	 * instead of touching views. Message 0 means parsing finished and 99 means it failed.
+	 * instead of touching views. Message 0 means parsing finished and 99 means it failed, which
+	 * shows the no-data label.
 	 */
 	private Handler data_handler = new Handler() {
 
@@ -133,6 +134,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 				}
 				break;
 			case 99:
+				lbl_no_data.setVisibility(View.VISIBLE);
 				dismissProgressBar();
 				break;
 
@@ -181,6 +183,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 				if (mainJSonResponse == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				JSONArray tarinlistresponse = mainJSonResponse
@@ -189,6 +192,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 				if (tarinlistresponse == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				if (tarinlistresponse.length() > 0) {
@@ -293,7 +297,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 			} catch (Exception e) {
 				// Any parsing or network exception ends the run with message 99, so the progress
-				// bar is hidden. The list is left as parsed so far.
+				// bar is hidden and the no-data label shown. The list is left as parsed so far.
 				e.printStackTrace();
 				data_handler.sendMessage(data_handler.obtainMessage(99));
 			}
