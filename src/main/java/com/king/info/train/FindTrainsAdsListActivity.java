@@ -58,6 +58,15 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 		setview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A newer list screen keeps its own reference.
+		if (find_trains_list_activity == this) {
+			find_trains_list_activity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setview() {
 		setContentView(R.layout.activity_trains_list_ads);
 		// Static reference to this instance, set each time the screen is built.
