@@ -49,6 +49,15 @@ public class TrainEnquiryActivity extends AppCompatActivity {
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A newer instance keeps its own reference.
+        if (train_enquiry_activity == this) {
+            train_enquiry_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview(){
 
         // Any exception during setup is only printed. The buttons wired after the failing step
