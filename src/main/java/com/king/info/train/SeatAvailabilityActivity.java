@@ -415,10 +415,11 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
                     Log.e("JSON",e.toString());
                 }
 
-                // A null object here means the body was not valid JSON. Message 99 only hides the
-                // loader.
+                // A null object here means the body was not valid JSON. Message 99 shows the no-data
+                // text and the refresh button.
                 if (jsonObject==null){
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
 
@@ -445,9 +446,8 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
 
 
                 // getJSONObject throws JSONException when the key is absent or not an object. That
-                // jumps to the catch at the end of doInBackground, so no message 0 is sent and
-                // only onPostExecute hides the loader. The same holds for to_station, quota,
-                // journey_class and availability.
+                // jumps to the catch at the end of doInBackground, which sends message 99 instead
+                // of 0. The same holds for to_station, quota, journey_class and availability.
                 JSONObject from_station_jsonObject = jsonObject.getJSONObject("from_station");
                 if (from_station_jsonObject!=null){
                     seat_search_data.from_station_code=from_station_jsonObject.optString("code").trim();
@@ -505,6 +505,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
                 data_handler.sendMessage(data_handler.obtainMessage(0));
             }catch (Exception e){
                 e.printStackTrace();
+                data_handler.sendMessage(data_handler.obtainMessage(99));
             }
             return null;
         }
@@ -521,7 +522,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
     /**
      * This Handler is created with the activity, on the main thread. Its messages therefore run
      * there, which lets doInBackground hand results to the views through it. what=0 means a
-     * response was parsed; what=99 means the body was not JSON.
+     * response was parsed; what=99 means the body was not JSON or lacked a block.
      */
     private Handler data_handler=new Handler(){
         @Override
@@ -583,6 +584,10 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
                     dismissProgressBar();
                     break;
                 case 99:
+                    lbl_no_availibity_data.setVisibility(View.VISIBLE);
+                    img_refresh.setVisibility(View.VISIBLE);
+                    list_seat_availability.setVisibility(View.GONE);
+                    lbl_no_availibity_data.setText("Oops ! Sorry No data available\nPlease Refresh again.");
                     dismissProgressBar();
                     break;
                 default:
