@@ -84,6 +84,15 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Other screens finish the instance held here; a newer one keeps its place.
+        if (seat_availability_activity == this) {
+            seat_availability_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
 
         setContentView(R.layout.activity_seat_availability);
