@@ -580,8 +580,8 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 
     /**
      * Validates the form, normalises each value, stores it in KingsHelper and opens the
-     * availability screen. Any exception, for example from parsing the date or cutting the train
-     * number, is caught below, and nothing else happens.
+     * availability screen. Any exception, for example from parsing the date, is caught below, and
+     * nothing else happens.
      */
     protected void SearchTrainProcess()
 	{
@@ -655,11 +655,10 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 				// number takes the error branch above.
 				if(Character.isLetter(mystring.charAt(0)))
 				{
-					// Takes the five characters after the last '('. For "Rajdhani (12951)", '(' is
-					// at index 9, so substring(10, 15) gives "12951". With no '(' this becomes
-					// substring(0, 5). Fewer than five characters after the '(' throws, and the
-					// exception is caught below.
-					selected_train_number=selected_train_number.substring(selected_train_number.lastIndexOf('(')+1, 	selected_train_number.lastIndexOf('(') + 6);
+					// Takes at most five characters after the last '('. For "Rajdhani (12951)", '('
+					// is at index 9, so substring(10, 15) gives "12951". With no '(' this becomes
+					// substring(0, 5). Math.min keeps fewer characters after the '(' whole.
+					selected_train_number=selected_train_number.substring(selected_train_number.lastIndexOf('(')+1, 	Math.min(selected_train_number.length(), selected_train_number.lastIndexOf('(') + 6));
 				}
 				else
 				{
