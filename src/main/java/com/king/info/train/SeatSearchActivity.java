@@ -122,6 +122,21 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 		setview();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if(offline_sqlite_function_adapter!=null)
+		{
+			offline_sqlite_function_adapter.close();
+		}
+		// A newer instance keeps its own reference.
+		if(seat_search_activity==this)
+		{
+			seat_search_activity=null;
+		}
+		super.onDestroy();
+	}
+
 	private void setview()
 	{
 		try
