@@ -1145,9 +1145,7 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 	    @Override
 	    public void onBackPressed()
 	    {
-			// super runs first and already finishes the activity. The interstitial or BackScreen
-			// follows.
-			super.onBackPressed();
+			// The interstitial or BackScreen finishes the activity.
 			if(!FastSave.getInstance().getBoolean("REMOVE_ADS"))//if not pro version
 			{
 				//Show Interstitial Ad
