@@ -179,6 +179,18 @@ public class TrainFareInquiryActivity extends AppCompatActivity
         setview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (offline_sqlite_function_adapter != null) {
+            offline_sqlite_function_adapter.close();
+        }
+        // A newer instance keeps its own reference.
+        if (train_fare_activity == this) {
+            train_fare_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
         try {
             setContentView(R.layout.activity_train_fare);
