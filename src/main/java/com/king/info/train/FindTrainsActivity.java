@@ -127,6 +127,17 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
     }
 
+    @Override
+    protected void onDestroy() {
+        offline_sqlite_function_adapter.close();
+        // The history connection in the static field is closed only by the screen that opened it.
+        if (find_trains_activity == this) {
+            find_trains_activity = null;
+            sqlite_train_inquiry.close();
+        }
+        super.onDestroy();
+    }
+
     private void setview() {
         setContentView(R.layout.activity_find_trains);
         find_trains_activity = this;
@@ -445,7 +456,9 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
                         txt_source_trains.setThreshold(3);
                         txt_source_trains.setAdapter(source_station_adapter);
-                        txt_source_trains.showDropDown();
+                        if (txt_source_trains.enoughToFilter()) {
+                            txt_source_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;
@@ -461,7 +474,9 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
                         txt_destination_trains.setThreshold(3);
                         txt_destination_trains.setAdapter(destination_station_adapter);
-                        txt_destination_trains.showDropDown();
+                        if (txt_destination_trains.enoughToFilter()) {
+                            txt_destination_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;
@@ -650,7 +665,6 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Same exit rule as the toolbar up arrow.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();

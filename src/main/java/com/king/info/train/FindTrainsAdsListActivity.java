@@ -58,6 +58,15 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 		setview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A newer list screen keeps its own reference.
+		if (find_trains_list_activity == this) {
+			find_trains_list_activity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setview() {
 		setContentView(R.layout.activity_trains_list_ads);
 		// Static reference to this instance, set each time the screen is built.
@@ -97,7 +106,8 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 	/**
 	 * Created on the main thread, so handleMessage runs there. The background task posts here
-	 * instead of touching views. Message 0 means parsing finished and 99 means it failed.
+	 * instead of touching views. Message 0 means parsing finished and 99 means it failed, which
+	 * shows the no-data label.
 	 */
 	private Handler data_handler = new Handler() {
 
@@ -133,6 +143,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 				}
 				break;
 			case 99:
+				lbl_no_data.setVisibility(View.VISIBLE);
 				dismissProgressBar();
 				break;
 
@@ -181,6 +192,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 				if (mainJSonResponse == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				JSONArray tarinlistresponse = mainJSonResponse
@@ -189,6 +201,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 				if (tarinlistresponse == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				if (tarinlistresponse.length() > 0) {
@@ -210,7 +223,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 								.optString("travel_time");
 
 						JSONObject from_stationObject = tarinlistobject
-								.getJSONObject("from_station");
+								.optJSONObject("from_station");
 
 						if (from_stationObject != null) {
 							trains_data.from_station_code = from_stationObject
@@ -220,7 +233,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 						}
 
 						JSONObject to_stationObject = tarinlistobject
-								.getJSONObject("to_station");
+								.optJSONObject("to_station");
 
 						if (to_stationObject != null) {
 							trains_data.to_station_code = to_stationObject
@@ -293,7 +306,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 
 			} catch (Exception e) {
 				// Any parsing or network exception ends the run with message 99, so the progress
-				// bar is hidden. The list is left as parsed so far.
+				// bar is hidden and the no-data label shown. The list is left as parsed so far.
 				e.printStackTrace();
 				data_handler.sendMessage(data_handler.obtainMessage(99));
 			}
