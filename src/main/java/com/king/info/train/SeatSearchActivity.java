@@ -982,9 +982,11 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 						 all_trains_adapter= new ArrayAdapter<String>(SeatSearchActivity.this,android.R.layout.select_dialog_item,trains_array);
 						 txt_trains.setThreshold(3);
 						 txt_trains.setAdapter(all_trains_adapter);
-						 // Shown directly, without checking the threshold, so a single character
-						 // can already open the list.
-						 txt_trains.showDropDown();
+						 // Shown only once the threshold of three characters is typed.
+						 if(txt_trains.enoughToFilter())
+						 {
+							 txt_trains.showDropDown();
+						 }
 					 }
 					 dismissProgressBar();
 					 break;
@@ -1004,7 +1006,10 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 						 source_station_adapter= new ArrayAdapter<String>(SeatSearchActivity.this,android.R.layout.select_dialog_item,source_station_array);
 						 txt_source_trains.setThreshold(3);
 						 txt_source_trains.setAdapter(source_station_adapter);
-						 txt_source_trains.showDropDown();
+						 if(txt_source_trains.enoughToFilter())
+						 {
+							 txt_source_trains.showDropDown();
+						 }
 					 }
 					 dismissProgressBar();
 					 break;
@@ -1023,7 +1028,10 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 						 destination_station_adapter= new ArrayAdapter<String>(SeatSearchActivity.this,android.R.layout.select_dialog_item,destination_station_array);
 						 txt_destination_trains.setThreshold(3);
 						 txt_destination_trains.setAdapter(destination_station_adapter);
-						 txt_destination_trains.showDropDown();
+						 if(txt_destination_trains.enoughToFilter())
+						 {
+							 txt_destination_trains.showDropDown();
+						 }
 					 }
 					 dismissProgressBar();
 					 break;

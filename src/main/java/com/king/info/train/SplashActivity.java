@@ -85,12 +85,18 @@ public class SplashActivity extends Activity {
             }
 
         } catch (Exception e) {
-            // The home screen still follows, after the same timer as without ads.
+            // The home screen still follows, through the same ad rule as above.
             e.printStackTrace();
-            ContinueWithoutAdsProcess();
+            if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
+                ContinueAdsProcess();
+            } else {
+                ContinueWithoutAdsProcess();
+            }
         } finally {
             // Nothing reads the database after the lists above.
-            sqlite_function_adapter_offline.close();
+            if (sqlite_function_adapter_offline != null) {
+                sqlite_function_adapter_offline.close();
+            }
         }
     }
 

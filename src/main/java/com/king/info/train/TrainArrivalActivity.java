@@ -477,7 +477,9 @@ public class TrainArrivalActivity extends AppCompatActivity {
 
                         txt_source_trains.setThreshold(3);
                         txt_source_trains.setAdapter(source_station_adapter);
-                        txt_source_trains.showDropDown();
+                        if (txt_source_trains.enoughToFilter()) {
+                            txt_source_trains.showDropDown();
+                        }
                     }
 
                     dismissProgressBar();

@@ -128,7 +128,9 @@ public class TrainFareInquiryActivity extends AppCompatActivity
                                 android.R.layout.select_dialog_item, trains_array);
                         txt_trains.setThreshold(3);
                         txt_trains.setAdapter(all_trains_adapter);
-                        txt_trains.showDropDown();
+                        if (txt_trains.enoughToFilter()) {
+                            txt_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;
@@ -146,7 +148,9 @@ public class TrainFareInquiryActivity extends AppCompatActivity
                                 android.R.layout.select_dialog_item, source_station_array);
                         txt_source_trains.setThreshold(3);
                         txt_source_trains.setAdapter(source_station_adapter);
-                        txt_source_trains.showDropDown();
+                        if (txt_source_trains.enoughToFilter()) {
+                            txt_source_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;
@@ -164,7 +168,9 @@ public class TrainFareInquiryActivity extends AppCompatActivity
                                 android.R.layout.select_dialog_item, destination_station_array);
                         txt_destination_trains.setThreshold(3);
                         txt_destination_trains.setAdapter(destination_station_adapter);
-                        txt_destination_trains.showDropDown();
+                        if (txt_destination_trains.enoughToFilter()) {
+                            txt_destination_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;

@@ -100,7 +100,9 @@ public class TrainRouteScheduleActivity extends AppCompatActivity {
                         // Filtering and the dropdown start only once three characters are typed.
                         txt_trains.setThreshold(3);
                         txt_trains.setAdapter(all_trains_adapter);
-                        txt_trains.showDropDown();
+                        if (txt_trains.enoughToFilter()) {
+                            txt_trains.showDropDown();
+                        }
                     }
                     dismissProgressBar();
                     break;
