@@ -327,7 +327,7 @@ public class CancelledTrainsAdsListActivity extends AppCompatActivity {
 
                 RestClient cancelled_rest_client = new RestClient(cancelled_trains_raw_url);
 
-                cancelled_rest_client.execute(0);
+                cancelled_rest_client.execute(Urls.GET);
 
                 String response_data = cancelled_rest_client.getResponse();
 

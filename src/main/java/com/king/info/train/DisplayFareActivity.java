@@ -387,7 +387,7 @@ public class DisplayFareActivity extends AppCompatActivity {
                 Log.e("Fare URL :", String.valueOf(url_without_key));
 
                 RestClient client = new RestClient(url_get_train_fare);
-                client.execute(0);
+                client.execute(Urls.GET);
                 String response = client.getResponse();
 
                 JSONObject main_json_object = null;

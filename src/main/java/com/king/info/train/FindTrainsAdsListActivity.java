@@ -177,7 +177,7 @@ public class FindTrainsAdsListActivity extends AppCompatActivity {
 						+ KingsHelper.API_Key.trim();
 
 				RestClient client = new RestClient(strURL);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String response = client.getResponse();
 

@@ -370,7 +370,7 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 				
 				/* Real Time Data - Live Train Status */
 				RestClient rest_client = new RestClient(train_route_url);
-				rest_client.execute(0);
+				rest_client.execute(Urls.GET);
 				String json_response = rest_client.getResponse();
 				
 				if (json_response != null) {

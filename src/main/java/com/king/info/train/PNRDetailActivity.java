@@ -437,7 +437,7 @@ public class PNRDetailActivity extends AppCompatActivity
 				// the API key is left out of the log
 				Log.e("PNR Status URL :", String.valueOf(KingsHelper.pnr_status_url + KingsHelper.var_pnr + pnr_number));
 				RestClient rest_pnr_data = new RestClient(feed_urlLink);
-				rest_pnr_data.execute(0);
+				rest_pnr_data.execute(Urls.GET);
 
 				String TempResponse = rest_pnr_data.getResponse();
 				try

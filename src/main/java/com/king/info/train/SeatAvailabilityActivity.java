@@ -414,7 +414,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
                 Log.e("Seat Availability URL :",String.valueOf(str_url));
                 str_url=str_url+KingsHelper.API_Key.trim();
                 RestClient client=new RestClient(str_url);
-                client.execute(0);
+                client.execute(Urls.GET);
                 String response=client.getResponse();
 
                 JSONObject jsonObject = null;

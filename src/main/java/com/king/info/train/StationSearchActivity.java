@@ -482,7 +482,7 @@ public class StationSearchActivity extends AppCompatActivity {
                 // Create Rest Client
                 RestClient client = new RestClient(search_station_url);
                 // Execute request
-                client.execute(0);
+                client.execute(Urls.GET);
                 // Read Content
                 String response = client.getResponse();
                 JSONObject object = null;
@@ -578,7 +578,7 @@ public class StationSearchActivity extends AppCompatActivity {
                 // Create Rest Client
                 RestClient client = new RestClient(search_station_url);
                 // Execute request
-                client.execute(0);
+                client.execute(Urls.GET);
                 // Read Content
                 String response = client.getResponse();
                 JSONObject object = null;

@@ -286,7 +286,7 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
                 Log.e("Train Arrivals URL :",String.valueOf(KingsHelper.train_arrivals_url+ KingsHelper.var_station+KingsHelper.arrival_station_code+KingsHelper.var_hours+KingsHelper.arrival_hours));
 
                 RestClient client = new RestClient(arrival_list_url);
-                client.execute(0);
+                client.execute(Urls.GET);
                 String response = client.getResponse();
 
 

@@ -684,7 +684,7 @@ public class TrainRouteAdsActivity extends AppCompatActivity
 				Log.e("Route URL :", String.valueOf(KingsHelper.route_schedule_url+KingsHelper.var_train+
 						KingsHelper.routeschedule_train_number));
 				RestClient client=new RestClient(train_route_url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				
 				String client_response=client.getResponse();
 				JSONObject json=null;
