@@ -703,7 +703,7 @@ public class FindTrainsAdapter extends
                 try {
                     // The saved position must still point at a FindTrainsData item; an ad there
                     // would throw and be caught below.
-                    FindTrainsData object = (FindTrainsData) mRecyclerViewItems.get(selected_position);
+                    FindTrainsData train_data = (FindTrainsData) mRecyclerViewItems.get(selected_position);
 
                     String train_num = "", train_name = "";
 
@@ -716,15 +716,15 @@ public class FindTrainsAdapter extends
                         date_of_journey = KingsClass.current_date;
                     }
 
-                    train_num = object.train_num.trim();
-                    train_name = object.train_name.trim();
+                    train_num = train_data.train_num.trim();
+                    train_name = train_data.train_name.trim();
 
                     // Fare inputs go to the next screen through static KingsHelper fields rather
                     // than Intent extras. They must all be set before FareDisplayScreen starts the
                     // activity.
                     KingsHelper.fare_train_number = train_num;
-                    KingsHelper.fare_source_station = object.from_station_code.trim();
-                    KingsHelper.fare_destination_station = object.to_station_code.trim();
+                    KingsHelper.fare_source_station = train_data.from_station_code.trim();
+                    KingsHelper.fare_destination_station = train_data.to_station_code.trim();
                     KingsHelper.fare_date_of_journey = date_of_journey.trim();
                     // These three values are written only by the spinner listeners. They hold
                     // codes: the age label mapped by SelectedAge, and class and quota cut at the
@@ -841,7 +841,7 @@ public class FindTrainsAdapter extends
                         try {
                             // The row is read again at click time using selected_position, not
                             // captured when the dialog opened.
-                            FindTrainsData object = (FindTrainsData) mRecyclerViewItems.get(selected_position);
+                            FindTrainsData train_data = (FindTrainsData) mRecyclerViewItems.get(selected_position);
                             String date_of_journey = "";
                             if (date_of_journey.length() == 0) {
                                 KingsClass.GetCurrentDateTime();
@@ -851,15 +851,15 @@ public class FindTrainsAdapter extends
                             // Seat-availability inputs are handed over through static KingsHelper
                             // fields, so they are set before SeatAvailabilityDisplayScreen starts
                             // the activity.
-                            KingsHelper.seatavailability_train_number = object.train_num.trim();
-                            KingsHelper.seatavailability_source_station = object.from_station_code.trim();
-                            KingsHelper.seatavailability_destination_station = object.to_station_code.trim();
+                            KingsHelper.seatavailability_train_number = train_data.train_num.trim();
+                            KingsHelper.seatavailability_source_station = train_data.from_station_code.trim();
+                            KingsHelper.seatavailability_destination_station = train_data.to_station_code.trim();
                             KingsHelper.seatavailability_date = date_of_journey.trim();
                             KingsHelper.seatavailability_class = seatavailibility_selected_class;
                             KingsHelper.seatavailability_quota = seatavailibility_selected_quota;
-                            KingsHelper.seatavailability_train = object.train_num.trim() + " - " + object.train_name.trim();
-                            KingsHelper.seatavailability_train_source_station = object.from_station_code.trim() + " - " + object.from_station_name.trim();
-                            KingsHelper.seatavailability_train_destination_station = object.to_station_code.trim() + " - " + object.to_station_name.trim();
+                            KingsHelper.seatavailability_train = train_data.train_num.trim() + " - " + train_data.train_name.trim();
+                            KingsHelper.seatavailability_train_source_station = train_data.from_station_code.trim() + " - " + train_data.from_station_name.trim();
+                            KingsHelper.seatavailability_train_destination_station = train_data.to_station_code.trim() + " - " + train_data.to_station_name.trim();
                             KingsHelper.seatavailability_class_fullname = mContext.getResources().getStringArray(R.array.class_array)[seatavailibility_dialog_spinner_class.getSelectedItemPosition()].trim();
                             KingsHelper.seatavailability_quota_fullname = mContext.getResources().getStringArray(R.array.quota_array)[seatavailibility_dialog_spinner_quota.getSelectedItemPosition()].trim();
 

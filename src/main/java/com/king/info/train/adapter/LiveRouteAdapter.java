@@ -133,7 +133,7 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			String status = menuItem.status.trim();
 			
 			// Apply font style to text to display in UI
-			menuItemView.txt_stati0n_info.setTypeface(font_type); 
+			menuItemView.txt_station_info.setTypeface(font_type); 
 			menuItemView.lbl_scharrival_time.setTypeface(font_type);
 			menuItemView.lbl_schdeparture_time.setTypeface(font_type);
 			menuItemView.txt_scharrival_time.setTypeface(font_type);
@@ -149,7 +149,7 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			menuItemView.lbl_status.setTypeface(font_type);
 			menuItemView.txt_status.setTypeface(font_type);
 			
-			menuItemView.txt_stati0n_info.setText(station_info);
+			menuItemView.txt_station_info.setText(station_info);
 			menuItemView.txt_scharrival_time.setText(train_sch_arr_time);
 			menuItemView.txt_schdeparture_time.setText(train_sch_dept_time);
 			menuItemView.txt_actarrival_time.setText(train_act_arr_time);
@@ -271,7 +271,7 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	// View holder class for ad menu row items
 	public class MenuItemViewHolder extends RecyclerView.ViewHolder {
 		RelativeLayout rel_main_layout;
-		TextView txt_stati0n_info, lbl_scharrival_time , lbl_schdeparture_time, txt_scharrival_time, txt_schdeparture_time
+		TextView txt_station_info, lbl_scharrival_time , lbl_schdeparture_time, txt_scharrival_time, txt_schdeparture_time
 				,lbl_actarrival_time, lbl_actdeparture_time, txt_actarrival_time, txt_actdeparture_time 
 				, lbl_has_arrived, txt_has_arrived, lbl_has_departed, txt_has_departed, lbl_status,txt_status;
 
@@ -282,7 +282,7 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			super(v);
 			rel_main_layout = (RelativeLayout) v.findViewById(R.id.alltrains_row_main_layout);
 			rel_main_layout = (RelativeLayout) v.findViewById(R.id.liveroute_row_main_layout);
-			txt_stati0n_info = (TextView) v.findViewById(R.id.liveroute_row_txt_stationinfo);
+			txt_station_info = (TextView) v.findViewById(R.id.liveroute_row_txt_stationinfo);
 			lbl_scharrival_time = (TextView) v.findViewById(R.id.liveroute_row_lbl_scharrival_time);
 			lbl_schdeparture_time = (TextView) v.findViewById(R.id.liveroute_row_lbl_schdeparture_time);
 			txt_scharrival_time = (TextView) v.findViewById(R.id.liveroute_row_txt_scharrival_time);

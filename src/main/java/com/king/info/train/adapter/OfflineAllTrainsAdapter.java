@@ -23,19 +23,19 @@ public class OfflineAllTrainsAdapter extends BaseAdapter {
 	
 	public LayoutInflater mInflater;
 	int selected_position;
-	OfflineAllTrainsClass all_apps_data ;
-	ArrayList<OfflineAllTrainsClass> array_all_apps = new ArrayList<OfflineAllTrainsClass>();
+	OfflineAllTrainsClass train_data ;
+	ArrayList<OfflineAllTrainsClass> array_all_trains = new ArrayList<OfflineAllTrainsClass>();
 	Typeface font_type;
 	private Context context;
 	
-	public OfflineAllTrainsAdapter(Context context, int column_number, ArrayList<OfflineAllTrainsClass> array_all_trains) {
+	public OfflineAllTrainsAdapter(Context context, int resource, ArrayList<OfflineAllTrainsClass> array_all_trains) {
 		// Any exception during setup is printed and construction carries on.
 		try
 		{
 			this.context = context;
 			// The list is kept by reference. getCount reflects later changes once
 			// notifyDataSetChanged is called.
-			this.array_all_apps = array_all_trains;
+			this.array_all_trains = array_all_trains;
 			
 			// Prepare fonts
 			font_type = Typeface.createFromAsset(context.getAssets(),KingsHelper.font_path);
@@ -57,13 +57,13 @@ public class OfflineAllTrainsAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return array_all_apps.size();
+		return array_all_trains.size();
 	}
 
 	
 	@Override
 	public OfflineAllTrainsClass getItem(int position) {
-		return array_all_apps.get(position);
+		return array_all_trains.get(position);
 	}
 	
 	
@@ -126,12 +126,12 @@ public class OfflineAllTrainsAdapter extends BaseAdapter {
 			}
 			
 			// A shared field, overwritten on each getView call.
-			all_apps_data = getItem(position);
+			train_data = getItem(position);
 
 			// Both parts are trimmed first. For example, train_no "12345 " and train_name "
 			// Express" give "12345 - Express". A null field throws and is caught below.
-			String Tainname_no = all_apps_data.train_no.trim()+" - "+all_apps_data.train_name.trim();
-			String str_arrival_time = all_apps_data.train_arrival_time.trim();
+			String Tainname_no = train_data.train_no.trim()+" - "+train_data.train_name.trim();
+			String str_arrival_time = train_data.train_arrival_time.trim();
 			
 			holder.txt_train_info.setTypeface(font_type);
 			holder.txt_sunday.setTypeface(font_type);
@@ -167,13 +167,13 @@ public class OfflineAllTrainsAdapter extends BaseAdapter {
 			/**
 			 * day indication
 			 */
-			int is_sunday = all_apps_data.is_sunday;
-			int is_monday = all_apps_data.is_monday;
-			int is_tuesday = all_apps_data.is_tuesday;
-			int is_wednesday = all_apps_data.is_wednesday;
-			int is_thursday= all_apps_data.is_thursday;
-			int is_friday = all_apps_data.is_friday;
-			int is_saturday = all_apps_data.is_saturday;
+			int is_sunday = train_data.is_sunday;
+			int is_monday = train_data.is_monday;
+			int is_tuesday = train_data.is_tuesday;
+			int is_wednesday = train_data.is_wednesday;
+			int is_thursday= train_data.is_thursday;
+			int is_friday = train_data.is_friday;
+			int is_saturday = train_data.is_saturday;
 			
 	        // Every day gets a background set in both branches, so a recycled row never keeps the
 	        // previous row's markers.

@@ -22,16 +22,16 @@ import java.util.ArrayList;
 public class PNRDataAdapter extends BaseAdapter {
 	
 	public LayoutInflater mInflater;
-	PNRPassengersData all_apps_data ;
-	ArrayList<PNRPassengersData> array_all_apps = new ArrayList<PNRPassengersData>();
+	PNRPassengersData passenger_data ;
+	ArrayList<PNRPassengersData> array_passengers = new ArrayList<PNRPassengersData>();
 	Typeface font_type;
 	private Context context;
 	
-	public PNRDataAdapter(Context context, int column_number, ArrayList<PNRPassengersData> array_passenger_details_data) {
+	public PNRDataAdapter(Context context, int resource, ArrayList<PNRPassengersData> array_passenger_details_data) {
 		try
 		{
 			this.context = context;
-			this.array_all_apps = array_passenger_details_data;
+			this.array_passengers = array_passenger_details_data;
 			
 			// Prepare fonts
 			font_type = Typeface.createFromAsset(context.getAssets(),KingsHelper.font_path);
@@ -53,13 +53,13 @@ public class PNRDataAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return array_all_apps.size();
+		return array_passengers.size();
 	}
 
 	
 	@Override
 	public PNRPassengersData getItem(int position) {
-		return array_all_apps.get(position);
+		return array_passengers.get(position);
 	}
 	
 	
@@ -101,14 +101,14 @@ public class PNRDataAdapter extends BaseAdapter {
 
 			}
 			
-			all_apps_data = getItem(position);
+			passenger_data = getItem(position);
 
 			// The number and coach position are converted with String.valueOf rather than trimmed.
-			String str_no = String.valueOf(all_apps_data.no);
-			String str_coach_position = String.valueOf(all_apps_data.coach_position);
+			String str_no = String.valueOf(passenger_data.no);
+			String str_coach_position = String.valueOf(passenger_data.coach_position);
 			// The status strings are trimmed, so a null status throws and is caught below.
-			String str_bookingstatus = all_apps_data.booking_status.trim();
-			String str_current_status = all_apps_data.current_status.trim();
+			String str_bookingstatus = passenger_data.booking_status.trim();
+			String str_current_status = passenger_data.current_status.trim();
 			
 			holder.txt_no.setTypeface(font_type);
 			holder.txt_coach_position.setTypeface(font_type);

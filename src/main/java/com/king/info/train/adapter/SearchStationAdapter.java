@@ -18,20 +18,20 @@ import java.util.ArrayList;
 
 public class SearchStationAdapter extends BaseAdapter {
 
-	ArrayList<StationsData> array_all_apps = new ArrayList<StationsData>();
-	StationsData all_apps_data;
+	ArrayList<StationsData> array_stations = new ArrayList<StationsData>();
+	StationsData station_data;
 	public LayoutInflater mInflater;
 	private Context context;
 	Typeface font_type;
 	SqliteTrainInquiry sqllite_train_inquiry;
 
 
-	public SearchStationAdapter(Context context, int resource, ArrayList<StationsData> array_all_apps) {
+	public SearchStationAdapter(Context context, int resource, ArrayList<StationsData> array_stations) {
 		try {
 			this.context  = context;
 			// The caller's list is kept by reference, not copied, so changes to it show after
 			// notifyDataSetChanged.
-			this.array_all_apps = array_all_apps;
+			this.array_stations = array_stations;
 			// One typeface is read from assets per adapter and shared by every row.
 			font_type = Typeface.createFromAsset(this.context.getAssets(),KingsHelper.font_path);
 			sqllite_train_inquiry = new SqliteTrainInquiry(this.context);
@@ -45,12 +45,12 @@ public class SearchStationAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return array_all_apps.size();
+		return array_stations.size();
 	}
 
 	@Override
 	public StationsData getItem(int position) {
-		return array_all_apps.get(position);
+		return array_stations.get(position);
 	}
 
 	@Override
@@ -76,11 +76,11 @@ public class SearchStationAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			all_apps_data = getItem(position);
+			station_data = getItem(position);
 			// Joins the trimmed code and name, e.g. code "ABC " and name " Central" give "ABC -
 			// Central". A null field throws here; the exception is only printed and the row keeps
 			// whatever text it held before.
-			String station_name = all_apps_data.station_code.trim() + " - " +  all_apps_data.station_name.trim();
+			String station_name = station_data.station_code.trim() + " - " +  station_data.station_name.trim();
 			holder.lbl_station.setTypeface(font_type);
 			holder.lbl_state.setTypeface(font_type);
 			holder.txt_station.setTypeface(font_type);

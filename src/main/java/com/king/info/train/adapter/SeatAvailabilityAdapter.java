@@ -17,18 +17,18 @@ import java.util.ArrayList;
 
 public class SeatAvailabilityAdapter extends BaseAdapter {
 
-	ArrayList<SeatAvailabilityData> array_all_apps = new ArrayList<SeatAvailabilityData>();
-	SeatAvailabilityData all_apps_data;
+	ArrayList<SeatAvailabilityData> array_seat_availability = new ArrayList<SeatAvailabilityData>();
+	SeatAvailabilityData seat_availability_data;
 	public LayoutInflater mInflater;
 	private Context context;
 	Typeface font_type;
 
 
-	public SeatAvailabilityAdapter(Context context, int resource, ArrayList<SeatAvailabilityData> array_all_apps) {
+	public SeatAvailabilityAdapter(Context context, int resource, ArrayList<SeatAvailabilityData> array_seat_availability) {
 		try {
 			this.context  = context;
 			// The list is held by reference and read on every getCount and getItem call.
-			this.array_all_apps = array_all_apps;
+			this.array_seat_availability = array_seat_availability;
 			font_type = Typeface.createFromAsset(this.context.getAssets(),KingsHelper.font_path);
 			mInflater = (LayoutInflater) this.context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}catch(Exception ex){
@@ -38,12 +38,12 @@ public class SeatAvailabilityAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return array_all_apps.size();
+		return array_seat_availability.size();
 	}
 
 	@Override
 	public SeatAvailabilityData getItem(int position) {
-		return array_all_apps.get(position);
+		return array_seat_availability.get(position);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class SeatAvailabilityAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			all_apps_data = getItem(position);
+			seat_availability_data = getItem(position);
 			// The date is shown as given, only trimmed; no parsing happens here.
-			String date = "Date : " + all_apps_data.date.trim();
+			String date = "Date : " + seat_availability_data.date.trim();
 			// Example: class "SL" with status "RAC 4" gives "Class SL : RAC 4". Every field is
 			// trimmed, so a null one throws and the row keeps its earlier text.
-			String strclass = "Class " + all_apps_data.train_class.trim() + " : " + all_apps_data.status.trim();
+			String strclass = "Class " + seat_availability_data.train_class.trim() + " : " + seat_availability_data.status.trim();
 			holder.txt_date.setTypeface(font_type);
 			holder.txt_class.setTypeface(font_type);
 			holder.txt_date.setText(date);

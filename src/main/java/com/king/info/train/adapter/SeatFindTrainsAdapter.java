@@ -19,19 +19,19 @@ import java.util.ArrayList;
 
 public class SeatFindTrainsAdapter extends BaseAdapter {
 	
-	ArrayList<SeatFindTrainsData> array_all_apps = new ArrayList<SeatFindTrainsData>();
-	SeatFindTrainsData all_apps_data;
+	ArrayList<SeatFindTrainsData> array_trains = new ArrayList<SeatFindTrainsData>();
+	SeatFindTrainsData train_data;
 	public LayoutInflater mInflater;
 	private Context context;
 	Typeface font_type;
 
 
-	public SeatFindTrainsAdapter(Context context, int resource, ArrayList<SeatFindTrainsData> array_all_apps) {
+	public SeatFindTrainsAdapter(Context context, int resource, ArrayList<SeatFindTrainsData> array_trains) {
 		try {
 			this.context  = context;
 			// The caller's list is held by reference, not copied; change it there and call
 			// notifyDataSetChanged to refresh.
-			this.array_all_apps = array_all_apps;
+			this.array_trains = array_trains;
 			font_type = Typeface.createFromAsset(this.context.getAssets(),KingsHelper.font_path);
 			mInflater = (LayoutInflater) this.context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}catch(Exception ex){
@@ -41,12 +41,12 @@ public class SeatFindTrainsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return array_all_apps.size();
+		return array_trains.size();
 	}
 
 	@Override
 	public SeatFindTrainsData getItem(int position) {
-		return array_all_apps.get(position);
+		return array_trains.get(position);
 	}
 
 	@Override
@@ -118,19 +118,19 @@ public class SeatFindTrainsAdapter extends BaseAdapter {
 			}
 
 			
-			all_apps_data = getItem(position);
+			train_data = getItem(position);
 			// Example: number "12345 " and name " Express" give "12345 - Express".
-			String train_info = all_apps_data.train_num.trim() + " - " + all_apps_data.train_name.trim();
+			String train_info = train_data.train_num.trim() + " - " + train_data.train_name.trim();
 			// Arrival is the destination arrival and departure the source departure, both trimmed
 			// but otherwise shown as given.
-			String arrival_time = all_apps_data.train_dest_arrival_time.trim();
-			String departure_time = all_apps_data.train_src_departure_time.trim();
-			String travel_time = all_apps_data.train_travel_time.trim();
+			String arrival_time = train_data.train_dest_arrival_time.trim();
+			String departure_time = train_data.train_src_departure_time.trim();
+			String travel_time = train_data.train_travel_time.trim();
 			
 			// An empty list leaves all days and coaches off. A null list throws at size() and ends
 			// binding early, after the text fields are already set.
-			ArrayList<SeatFindTrainDaysData> array_train_days = all_apps_data.array_train_days;
-			ArrayList<SeatFindTrainClassesData> array_train_classes = all_apps_data.array_train_classes;
+			ArrayList<SeatFindTrainDaysData> array_train_days = train_data.array_train_days;
+			ArrayList<SeatFindTrainClassesData> array_train_classes = train_data.array_train_classes;
 			
 			// The typeface is set on every bind, including the static labels, using the one
 			// instance shared by all rows.

@@ -145,14 +145,14 @@ public class TrainRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // station_code, station_name and both times are trimmed, so a null in any of them
                 // throws NullPointerException. halt and distance are numbers with units appended:
                 // a halt of 5 shows "5 Mins" and a distance of 120 shows "120 Km".
-                TrainRoutesData TrainsListDisplayData = (TrainRoutesData) mRecyclerViewItems.get(position);
+                TrainRoutesData route_data = (TrainRoutesData) mRecyclerViewItems.get(position);
 
                 // assigning data values to respective variables...
-                String str_station = TrainsListDisplayData.station_code.trim() + " - " + TrainsListDisplayData.station_name.trim();
-                String str_arrival_time = TrainsListDisplayData.train_schedule_arrival_time.trim();
-                String str_departure_time = TrainsListDisplayData.train_schedule_departure_time.trim();
-                String str_halt = String.valueOf(TrainsListDisplayData.halt).trim() + " Mins";
-                String str_distance = String.valueOf(TrainsListDisplayData.distance).trim() + " Km";
+                String str_station = route_data.station_code.trim() + " - " + route_data.station_name.trim();
+                String str_arrival_time = route_data.train_schedule_arrival_time.trim();
+                String str_departure_time = route_data.train_schedule_departure_time.trim();
+                String str_halt = String.valueOf(route_data.halt).trim() + " Mins";
+                String str_distance = String.valueOf(route_data.distance).trim() + " Km";
 
                 // setting data values to respective control values...
                 holder.txt_station_info.setText(str_station);

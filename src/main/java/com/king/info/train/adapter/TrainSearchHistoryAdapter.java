@@ -30,13 +30,13 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
     SqliteTrainInquiry sqllite_train_inquiry;
     Typeface font_type;
 
-    ArrayList<TrainSearchHistoryData> array_all_apps = new ArrayList<>();
-    TrainSearchHistoryData all_apps_data;
+    ArrayList<TrainSearchHistoryData> array_search_history = new ArrayList<>();
+    TrainSearchHistoryData search_history_data;
     public LayoutInflater mInflater;
 
     private Context context;
 
-    public TrainSearchHistoryAdapter(Context context, int ViewType, ArrayList<TrainSearchHistoryData> mall_apps)
+    public TrainSearchHistoryAdapter(Context context, int resource, ArrayList<TrainSearchHistoryData> search_history)
     {
         // Any failure here is only logged. Fields assigned after the failing step stay null, and
         // getView later fails on them inside its own catch.
@@ -44,7 +44,7 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
         {
             this.context = context;
             // Held by reference; the caller's list is the data source.
-            array_all_apps = mall_apps;
+            array_search_history = search_history;
 
             font_type = Typeface.createFromAsset(context.getAssets(), KingsHelper.font_path);
 
@@ -63,13 +63,13 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return array_all_apps.size();
+        return array_search_history.size();
     }
 
     @Override
     public TrainSearchHistoryData getItem(int i)
     {
-        return array_all_apps.get(i);
+        return array_search_history.get(i);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
             }
 
             // This field is overwritten on every getView call and holds only the row bound last.
-            all_apps_data = getItem(position);
-            String str_source_station = all_apps_data.source_station.trim();
-            String str_destination_station = all_apps_data.destination_station.trim();
-            String str_date = all_apps_data.date.trim();
+            search_history_data = getItem(position);
+            String str_source_station = search_history_data.source_station.trim();
+            String str_destination_station = search_history_data.destination_station.trim();
+            String str_date = search_history_data.date.trim();
 
             holder.lbl_source_station.setTypeface(font_type);
             holder.lbl_destination_station.setTypeface(font_type);
@@ -148,8 +148,8 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
                     String trainsearch_source_station = "";
                     String trainsearch_destination_station = "";
 
-                    origin_station_full = array_all_apps.get(position).source_station.trim();
-                    destination_station_full = array_all_apps.get(position).destination_station.trim();
+                    origin_station_full = array_search_history.get(position).source_station.trim();
+                    destination_station_full = array_search_history.get(position).destination_station.trim();
 
                     // The intent carries no extras. The search reaches the list screen only
                     // through these static KingsHelper fields, full text and codes alike.
@@ -164,7 +164,7 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
                     KingsHelper.findtrain_source_station = trainsearch_source_station;
                     KingsHelper.findtrain_destination_station = trainsearch_destination_station;
 
-                    KingsHelper.findtrain_date = array_all_apps.get(position).date.trim();
+                    KingsHelper.findtrain_date = array_search_history.get(position).date.trim();
 
                     TrainsListDisplayScreen();
                 }
@@ -176,7 +176,7 @@ public class TrainSearchHistoryAdapter extends BaseAdapter
                 public void onClick(View v)
                 {
                     // Deletion uses the stored row_id, not the list position.
-                    int query_id = array_all_apps.get(position).row_id;
+                    int query_id = array_search_history.get(position).row_id;
                     DeleteRecord(query_id);
                 }
             });
