@@ -169,7 +169,7 @@ public class SQLiteOfflineFunctionsAdapter {
      * objects, so callers can cast the entries to that type.
      */
     public List getAllDestinationStations(){
-        List allSourceStations = new ArrayList();
+        List allDestinationStations = new ArrayList();
 
         Cursor all_stations;
         String text;
@@ -188,7 +188,7 @@ public class SQLiteOfflineFunctionsAdapter {
                         all_destination_stations_data.station_name = all_stations.getString(all_stations.getColumnIndex(KEY_STATION_NAME));
                         all_destination_stations_data.station_full_name = all_stations.getString(all_stations.getColumnIndex(KEY_STATION_CODE))+" - "+all_stations.getString(all_stations.getColumnIndex(KEY_STATION_NAME));
 
-                        allSourceStations.add(all_destination_stations_data);
+                        allDestinationStations.add(all_destination_stations_data);
 
                     } while (all_stations.moveToNext());
                 }
@@ -198,7 +198,7 @@ public class SQLiteOfflineFunctionsAdapter {
             all_stations.close();
         }
 
-        return allSourceStations;
+        return allDestinationStations;
     }
 
     /**
@@ -386,11 +386,11 @@ public class SQLiteOfflineFunctionsAdapter {
             // both lists are empty.
             for(int i=0; i<destination_station_trains.size(); i++){
 
-                int source_train_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(i)).train_id;
+                int destination_train_id = ((OfflineDestinationTrainsClass) destination_station_trains.get(i)).train_id;
 
                 for(int j=0;j<source_station_trains.size(); j++){
 
-                    if(source_train_id == ((OfflineSourceTrainsClass) source_station_trains.get(j)).train_id && ((OfflineSourceTrainsClass) source_station_trains.get(j)).row_id < ((OfflineDestinationTrainsClass) destination_station_trains.get(i)).row_id) {
+                    if(destination_train_id == ((OfflineSourceTrainsClass) source_station_trains.get(j)).train_id && ((OfflineSourceTrainsClass) source_station_trains.get(j)).row_id < ((OfflineDestinationTrainsClass) destination_station_trains.get(i)).row_id) {
 
                         all_trains_between_station_data = new OfflineTempTrainBetweenStationsClass();
 
