@@ -398,8 +398,8 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
             } else {
 
                 /**Code for save full Station NAme*/
-                String tmpSS=selected_source_station;
-                String tmpSD=selected_destination_station;
+                String source_station_full=selected_source_station;
+                String destination_station_full=selected_destination_station;
                 KingsHelper.findtrain_source_station_full =selected_source_station ;
                 KingsHelper.findtrain_destination_station_full = selected_destination_station;
                 /**End*/
@@ -417,7 +417,7 @@ public class FindTrainsActivity extends AppCompatActivity implements DatePickerD
                     // History stores the full typed station text and the normalised date. It is
                     // written before navigating so that FillSearchHistory, run after the fields
                     // are cleared, already lists this search.
-                    sqlite_train_inquiry.InsertTrainSearchData(tmpSS, tmpSD, selected_date);
+                    sqlite_train_inquiry.InsertTrainSearchData(source_station_full, destination_station_full, selected_date);
                     TrainsListDisplayScreen();
                     EmptyField();
                     FillSearchHistory(this);

@@ -356,7 +356,7 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 		public String doInBackground(String... param) {
 
 			try {
-				String train_route_url = KingsHelper.live_status_url
+				String live_status_url = KingsHelper.live_status_url
 						+ KingsHelper.var_train
 						+ KingsHelper.livestatus_train_number
 						+ KingsHelper.var_date_of_journey
@@ -364,12 +364,12 @@ public class LiveStatusAdsListActivity extends AppCompatActivity {
 						+ KingsHelper.API_Key.trim();				
 
 				// The API key is left out of the logged URL
-				Log.e("Live Status URL :", String.valueOf(train_route_url.replace(KingsHelper.API_Key.trim(), "")));
+				Log.e("Live Status URL :", String.valueOf(live_status_url.replace(KingsHelper.API_Key.trim(), "")));
 
 				JSONObject json_train = null;	
 				
 				/* Real Time Data - Live Train Status */
-				RestClient rest_client = new RestClient(train_route_url);
+				RestClient rest_client = new RestClient(live_status_url);
 				rest_client.execute(Urls.GET);
 				String json_response = rest_client.getResponse();
 				

@@ -339,9 +339,9 @@ public class SeatAvailabilityActivity extends AppCompatActivity {
             cal.setTime(df.parse(current_date));
             cal.add(Calendar.DATE, -7);
             Long timeInMillis = cal.getTimeInMillis();
-            Date currentDatePlusOne = new Date(timeInMillis);
+            Date currentDateMinusSeven = new Date(timeInMillis);
             SimpleDateFormat mdformat = new SimpleDateFormat("dd-MM-yyyy");
-            this.current_date = mdformat.format(currentDatePlusOne);
+            this.current_date = mdformat.format(currentDateMinusSeven);
             Log.e("Current Date ::", this.current_date);
         }catch (Exception e){
             e.printStackTrace();

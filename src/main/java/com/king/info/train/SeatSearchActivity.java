@@ -69,7 +69,7 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 	ImageView img_train_search;
 	Spinner spinner_class,spinner_quota;
 	ImageView img_date; AVLoadingIndicatorView av_loadingview;
-	EditText et_date; public static SimpleDateFormat sdf_for_find_trains;
+	EditText et_date; public static SimpleDateFormat sdf_for_seat_search;
 	ArrayAdapter class_adapter;
 	ArrayAdapter quota_adapter;
 	Button btn_search;
@@ -654,8 +654,8 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 				// "5-3-..." come back as "05-03-...". Text that does not parse throws here, and
 				// the search stops in the catch.
 				Date date = new SimpleDateFormat("dd-MM-yyyy").parse(selected_date);
-				sdf_for_find_trains = new SimpleDateFormat("dd-MM-yyyy");
-				selected_date=sdf_for_find_trains.format(date);
+				sdf_for_seat_search = new SimpleDateFormat("dd-MM-yyyy");
+				selected_date=sdf_for_seat_search.format(date);
 			}
 	        
 	        

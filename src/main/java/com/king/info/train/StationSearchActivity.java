@@ -65,8 +65,8 @@ public class StationSearchActivity extends AppCompatActivity {
     InterstitialAd admob_interstitial;
     AdRequest banner_adRequest, interstitial_adRequest;
     AVLoadingIndicatorView av_loadingview;
-    GetTrainsNameTask get_trains_name_task;
-    GetTrainsCodeTask get_trains_code_task;
+    GetStationsByNameTask get_stations_by_name_task;
+    GetStationsByCodeTask get_stations_by_code_task;
     SearchStationAdapter search_station_adapter;
     ArrayList<StationsData> array_search_stations = new ArrayList<>();
     StationsData search_stations_data;
@@ -182,8 +182,8 @@ public class StationSearchActivity extends AppCompatActivity {
 
                             // A new task is needed for each click, because an AsyncTask instance
                             // can run only once.
-                            get_trains_code_task = new GetTrainsCodeTask();
-                            get_trains_code_task.execute();
+                            get_stations_by_code_task = new GetStationsByCodeTask();
+                            get_stations_by_code_task.execute();
 
                         } else {
                             KingsClass.showInternetIssueDialog(StationSearchActivity.this);
@@ -221,8 +221,8 @@ public class StationSearchActivity extends AppCompatActivity {
                         if (KingsClass.isOnline(StationSearchActivity.this)) {
 
                             // Same rule as the code search: one new task per click.
-                            get_trains_name_task = new GetTrainsNameTask();
-                            get_trains_name_task.execute();
+                            get_stations_by_name_task = new GetStationsByNameTask();
+                            get_stations_by_name_task.execute();
 
                         } else {
                             KingsClass.showInternetIssueDialog(StationSearchActivity.this);
@@ -301,11 +301,11 @@ public class StationSearchActivity extends AppCompatActivity {
 
     private void setupActionbar() {
 
-        Toolbar img_actionbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(font_type);
         txt_actionTitle.setText("Search Station");
-        setSupportActionBar(img_actionbar);
+        setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // The custom toolbar_title TextView replaces the built-in title.
         actionBar.setDisplayShowTitleEnabled(false);
@@ -449,7 +449,7 @@ public class StationSearchActivity extends AppCompatActivity {
 
 
     /** Get search details by NAME async task start here.. **/
-    public class GetTrainsNameTask extends AsyncTask<String, Void, String> {
+    public class GetStationsByNameTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -540,7 +540,7 @@ public class StationSearchActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             // The handler also hides the loader. Both calls only change visibility.
             dismissProgressBar();
@@ -549,7 +549,7 @@ public class StationSearchActivity extends AppCompatActivity {
     /** Get search details by NAME async task end here.. **/
 
     /** Get search details by CODE async task start here.. **/
-    public class GetTrainsCodeTask extends AsyncTask<String, Void, String> {
+    public class GetStationsByCodeTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -631,7 +631,7 @@ public class StationSearchActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             dismissProgressBar();
         }

@@ -257,8 +257,8 @@ public class TrainArrivalActivity extends AppCompatActivity {
     }
 
     private void TrainsArrivalsScreen() {
-        Intent trainsavailalble_activity = new Intent(TrainArrivalActivity.this, TrainArrivalsAdsListActivity.class);
-        startActivity(trainsavailalble_activity);
+        Intent arrivals_list_intent = new Intent(TrainArrivalActivity.this, TrainArrivalsAdsListActivity.class);
+        startActivity(arrivals_list_intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -456,8 +456,8 @@ public class TrainArrivalActivity extends AppCompatActivity {
      */
     private Handler data_handler = new Handler() {
         @Override
-        public void handleMessage(Message iMes) {
-            switch (iMes.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 0:
                     Log.e(TAG, "Trains Data...");
 

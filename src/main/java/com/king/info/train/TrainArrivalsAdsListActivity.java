@@ -86,8 +86,8 @@ public class TrainArrivalsAdsListActivity extends AppCompatActivity {
      */
     private Handler data_handler = new Handler() {
         @Override
-        public void handleMessage(Message it) {
-            switch (it.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 99:
                     dismissProgressBar();
                     lbl_no_data.setVisibility(View.VISIBLE);
