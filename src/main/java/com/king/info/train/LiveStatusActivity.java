@@ -127,7 +127,7 @@ public class LiveStatusActivity extends AppCompatActivity {
         }
 
         offline_sqlite_function_adapter = new SQLiteOfflineFunctionsAdapter(this);
-        // The database is opened for reading here, before either background task can query it.
+        // The database is opened for reading here, before the background task can query it.
         offline_sqlite_function_adapter.openToRead();
 
         av_loadingview = (AVLoadingIndicatorView) findViewById(R.id.av_loading);

@@ -665,10 +665,9 @@ public class SeatSearchActivity extends AppCompatActivity implements OnDateSetLi
 			}
 	        else
 			{
-				String mystring=selected_train_number;
 				// charAt(0) is reached only when the field is non-empty, because an empty train
 				// number takes the error branch above.
-				if(Character.isLetter(mystring.charAt(0)))
+				if(Character.isLetter(selected_train_number.charAt(0)))
 				{
 					// Takes at most five characters after the last '('. For "Rajdhani (12951)", '('
 					// is at index 9, so substring(10, 15) gives "12951". With no '(' this becomes

@@ -151,7 +151,7 @@ public class TrainArrivalActivity extends AppCompatActivity {
 
                 // Looking up the same resource array by position gives the text of the chosen
                 // spinner row.
-                selected_hour = (String) getResources().getStringArray(R.array.hours_array)[spinner_hours.getSelectedItemPosition()];
+                selected_hour = getResources().getStringArray(R.array.hours_array)[spinner_hours.getSelectedItemPosition()];
                 Log.e("Hour :: ", String.valueOf(selected_hour));
             }
 

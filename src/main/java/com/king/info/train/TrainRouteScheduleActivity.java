@@ -310,9 +310,7 @@ public class TrainRouteScheduleActivity extends AppCompatActivity {
         trains_dialog_trains_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String train_number_name = "";
-                train_number_name = array_offline_all_trains.get(position).train_full_name.trim();
-                txt_trains.setText(train_number_name.trim());
+                txt_trains.setText(array_offline_all_trains.get(position).train_full_name.trim());
                 trains_dialog.dismiss();
             }
         });

@@ -147,10 +147,9 @@ public class OfflineAllTrainsAdapter extends BaseAdapter {
 			
 			holder.txt_train_info.setText(Tainname_no);
 			
-			int length = str_arrival_time.length();
 			// An arrival time that is empty after trimming hides both label and value with GONE,
 			// so they take no space. The else branch makes them visible again for recycled rows.
-			if(length == 0)
+			if(str_arrival_time.length() == 0)
 			{
 				holder.lbl_arrival_time.setVisibility(View.GONE);
 				holder.txt_arrival_time.setVisibility(View.GONE);
